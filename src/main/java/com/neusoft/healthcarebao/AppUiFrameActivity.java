@@ -144,7 +144,7 @@ public class AppUiFrameActivity extends HealthcarebaoTabActivity implements
 		RequestParams params = new RequestParams();
 		params.put("appId", "YOUR_APP_ID");
 		PalmhostpitalHttpClient.getNoUrl(
-				"http://203.0.113.10:9009/APPGateway/ClientServerApi/getNewVersion", params,
+				"http://" + MyApp.getHost() + ":9009/APPGateway/ClientServerApi/getNewVersion", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -156,6 +156,7 @@ public class AppUiFrameActivity extends HealthcarebaoTabActivity implements
 						super.onSuccess(statusCode, headers, response);
 						if (response != null) {
 							Gson gson = new Gson();
+							mCheckUpdateResponse.parseJson(response);
 							try {
 								if ("0".equals(response.getString("msgCode"))) {
 									// 是否需要更新
@@ -434,7 +435,7 @@ public class AppUiFrameActivity extends HealthcarebaoTabActivity implements
 		params.put("RandomNum", RandomNum);
 		params.put("Sign", Sign);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://203.0.113.10:9007/Token", params,
+		client.post("http://" + MyApp.getHost() + ":9007/Token", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -35,7 +35,7 @@ import com.neusoft.healthcarebao.util.ValidateUtil;
 import com.neusoft.healthcarebao.zszl.dto.CardDto;
 import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
 import com.neusoft.healthcarebao.zszl.dto.TemporaryCardNoDto;
-import com.neusoft.hit.lib.pickoutpicture.util.ToastUtil;
+import com.neusoft.healthcarebao.util.ToastUtil;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;

@@ -189,7 +189,7 @@ public class UserCenterActivity extends HealthcarebaoNetworkActivity {
 			
 			@Override
 			public void onClick(View v) {
-				com.neusoft.hit.lib.pickoutpicture.util.ToastUtil.showToast(UserCenterActivity.this, "暂未开放");
+				com.neusoft.healthcarebao.util.ToastUtil.showToast(UserCenterActivity.this, "暂未开放");
 			}
 		});
 		// 财务信息住院缴费

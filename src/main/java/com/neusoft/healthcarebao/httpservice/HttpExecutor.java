@@ -351,7 +351,7 @@ public class HttpExecutor {
 						msg = context.getResources().getString(
 								R.string.hint_server_no_access);
 					}
-					return "{\"msg\":\"" + msg + "\",\"msgCde\":\"-6\",\"data\":\"\"}";
+					return "{\"msg\":\"" + msg + "\",\"msgCode\":\"-6\",\"data\":\"\"}";
 				}
 			}
 			return result;
@@ -360,7 +360,7 @@ public class HttpExecutor {
 				msg = context.getResources().getString(
 						R.string.hint_server_no_access);
 			}
-			return "{\"msg\":\"" + msg + "\",\"msgCde\":\"-6\",\"data\":\"\"}";
+			return "{\"msg\":\"" + msg + "\",\"msgCode\":\"-6\",\"data\":\"\"}";
 		}
 	}
 }

@@ -1,0 +1,49 @@
+package com.neusoft.healthcarebao.sqlite;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.neusoft.healthcarebao.entity.ChatMsgEntity;
+
+/**
+ * The phone's store of push messages (database "message.db", table "message"): text, date, the
+ * user it is for, its type and whether it was read.
+ */
+public class MessageSqlLiteDataBase extends SQLiteOpenHelper {
+	private static final String DATABASE_NAME = "message.db";
+	private static final int DATABASE_VERSION = 1;
+	private static final String TABLE_MESSAGE = "message";
+
+	public MessageSqlLiteDataBase(Context context) {
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_MESSAGE + " ("
+				+ "id INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ "text TEXT, "
+				+ "date TEXT, "
+				+ "toUser TEXT, "
+				+ "messageType TEXT, "
+				+ "readFlag INTEGER NOT NULL DEFAULT 0)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_MESSAGE);
+		onCreate(db);
+	}
+
+	/**
+	 * Stores one message; readFlag is kept as 1 (read) or 0 (unread).
+	 */
+	public void insertMessage(ChatMsgEntity entity) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.execSQL("INSERT INTO " + TABLE_MESSAGE
+				+ " (text, date, toUser, messageType, readFlag) VALUES (?, ?, ?, ?, ?)",
+				new Object[] { entity.getText(), entity.getDate(), entity.getToUser(),
+						entity.getMessageType(), entity.getReadFlag() ? 1 : 0 });
+	}
+}

@@ -1,0 +1,33 @@
+package com.neusoft.healthcarebao.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * Installing a downloaded update of the app.
+ */
+public class UtilsApp {
+
+	/**
+	 * Hands the apk file to the system installer. From Android 7 the file goes through the app's
+	 * FileProvider, authority "<package>.fileprovider".
+	 */
+	public static void installApp(Context context, File apk) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			uri = Uri.fromFile(apk);
+		}
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		context.startActivity(intent);
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in of the WeChat SDK (com.tencent.mm.sdk) for this app; the SDK is not served by a
+ * registry. Billing stand-in: no payment is ever made, a pay request is answered "user
+ * cancelled" (errCode -2).
+ * Test switch: WXAPIFactory.paidForTests — only tests may set it to true, which makes the answer
+ * a successful payment (errCode 0). Nothing in src/main sets it.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/**
+ * The answer to a PayReq, for the order prepayId.
+ */
+public class PayResp extends BaseResp {
+	public String prepayId;
+}
