@@ -6,5 +6,12 @@ package stubserver;
 class Modules {
 	static void registerAll(HospitalServer server) {
 		AppGateway.register(server);
+		RegisterApi.register(server);
+		PayApi.register(server);
+		CloudClinicApi.register(server);
+		FamilyApi.register(server);
+		AccountApi.register(server);
+		GuideApi.register(server);
+		RecordsApi.register(server);
 	}
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -33,6 +32,8 @@ import stubserver.HospitalServer.Request;
  * "today-2 08:00", "today+1 08:00"; they are answered as epoch millis of this machine's time zone.
  */
 class RecordsApi {
+	/** The kind of the pay module's orders (payOrders) that pay an examination bill. */
+	static final String EXAM_BILL = "examBill";
 	/** The settlement time that HospitalizationListActivity shows as "对账中". */
 	static final String NOT_RECONCILED = "0001-01-0100:00:00";
 
@@ -45,17 +46,16 @@ class RecordsApi {
 			@Override
 			public Object call(Request req) throws ApiError {
 				JsonObject card = ownCard(store, req);
-				BigDecimal balance = BigDecimal.ZERO;
+				// 缴费合计: the card's payments (its trades of negative amount)
 				BigDecimal paid = BigDecimal.ZERO;
 				for (JsonObject trade : store.where("cardTrades", "cardNo", str(card, "number"))) {
 					BigDecimal amount = money(trade, "amount");
-					balance = balance.add(amount);
 					if (amount.signum() < 0) {
 						paid = paid.subtract(amount);
 					}
 				}
 				JsonObject answer = new JsonObject();
-				answer.addProperty("balance", text(balance));
+				answer.addProperty("balance", text(money(card, "balance")));
 				answer.addProperty("payTotalCost", text(paid));
 				return answer;
 			}
@@ -65,21 +65,21 @@ class RecordsApi {
 			public Object call(Request req) throws ApiError {
 				JsonObject card = ownCard(store, req);
 				List<JsonObject> trades = sorted(store.where("cardTrades", "cardNo", str(card, "number")),
-						"tradeTime", false);
-				// the balance after each trade, oldest first; the answer lists the newest first
+						"tradeTime", true);
+				// newest first; the balance after each trade, counted back from the card's balance
 				JsonArray answer = new JsonArray();
-				BigDecimal balance = BigDecimal.ZERO;
+				BigDecimal balance = money(card, "balance");
 				for (JsonObject trade : trades) {
 					BigDecimal amount = money(trade, "amount");
-					balance = balance.add(amount);
 					JsonObject row = new JsonObject();
 					row.addProperty("tradeName", str(trade, "tradeName"));
 					row.addProperty("totalCost", (amount.signum() > 0 ? "+" : "") + text(amount));
 					row.addProperty("tradeTime", millis(str(trade, "tradeTime")));
 					row.addProperty("vancancy", text(balance));
 					answer.add(row);
+					balance = balance.subtract(amount);
 				}
-				return reversed(answer);
+				return answer;
 			}
 		});
 		server.route("/api/Finance/QueryInpatientSpendList", new HospitalServer.Api() {
@@ -127,7 +127,8 @@ class RecordsApi {
 				}
 				JsonArray answer = new JsonArray();
 				for (JsonObject item : store.table("inpatientFeeItems")) {
-					if (stays.contains(str(item, "inHospitalNum")) && day.equals(str(item, "date"))) {
+					if (stays.contains(str(item, "inHospitalNum"))
+							&& day.equals(format("yyyy-MM-dd", millis(str(item, "date"))))) {
 						JsonObject row = new JsonObject();
 						row.addProperty("deptName", str(item, "deptName"));
 						row.addProperty("orderItemName", str(item, "orderItemName"));
@@ -157,7 +158,7 @@ class RecordsApi {
 					row.addProperty("name", str(spend, "deptName"));
 					row.addProperty("cardId", str(card, "id"));
 					row.addProperty("cardNo", str(card, "number"));
-					row.addProperty("patientIndex", str(card, "number"));
+					row.addProperty("patientIndex", str(card, "patientId"));
 					row.addProperty("patientName", str(spend, "patientName"));
 					row.addProperty("deptName", str(spend, "deptName"));
 					row.addProperty("doctorName", str(spend, "doctorName"));
@@ -248,13 +249,14 @@ class RecordsApi {
 			public Object call(Request req) throws ApiError {
 				Set<String> numbers = cardNumbersOf(store, store.requireUser(req));
 				JsonArray answer = new JsonArray();
-				for (JsonObject bill : sorted(store.where("examBills", "visitId", req.require("visitId")),
+				// 就诊号: the number of the patient's visit card
+				for (JsonObject bill : sorted(store.where("examBills", "cardNo", req.require("visitId")),
 						"createTime", true)) {
 					if (!numbers.contains(str(bill, "cardNo")) || !"unpaid".equals(str(bill, "state"))) {
 						continue;
 					}
 					JsonObject row = new JsonObject();
-					row.addProperty("billRid", str(bill, "billRid"));
+					row.addProperty("billRid", str(bill, "id"));
 					row.addProperty("CreateDateTime", String.valueOf(millis(str(bill, "createTime"))));
 					row.addProperty("DepartmentName", str(bill, "departmentName"));
 					row.addProperty("PatientName", str(bill, "patientName"));
@@ -270,7 +272,7 @@ class RecordsApi {
 			public Object call(Request req) throws ApiError {
 				JsonObject bill = ownBill(store, req);
 				JsonArray answer = new JsonArray();
-				for (JsonObject item : store.where("examBillItems", "billRid", str(bill, "billRid"))) {
+				for (JsonObject item : store.where("examBillItems", "billRid", str(bill, "id"))) {
 					JsonObject row = new JsonObject();
 					row.addProperty("itemName", str(item, "itemName"));
 					row.addProperty("itemTotal", str(item, "itemTotal"));
@@ -285,6 +287,7 @@ class RecordsApi {
 		server.route("/api/HospitalBill/GetPaymentInfo", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				String userId = store.requireUser(req);
 				JsonObject bill = ownBill(store, req);
 				if (!"unpaid".equals(str(bill, "state"))) {
 					throw new ApiError("16002", "此账单已缴费");
@@ -293,43 +296,38 @@ class RecordsApi {
 				if (millis(str(bill, "createTime")) < startOfDay(0)) {
 					throw new ApiError("16003", "支付超时");
 				}
-				String amount = text(billTotal(store, bill));
-				JsonObject order = store.find("alipayOrders", "billRid", str(bill, "billRid"));
-				if (order == null) {
-					order = new JsonObject();
-					order.addProperty("billRid", str(bill, "billRid"));
-					order.addProperty("outTradeNo", "JC" + store.nextId());
-					order.addProperty("state", "created");
-					store.insert("alipayOrders", order);
-				}
-				order.addProperty("totalAmount", amount);
-				JsonObject biz = new JsonObject();
-				biz.addProperty("out_trade_no", str(order, "outTradeNo"));
-				biz.addProperty("total_amount", amount);
-				biz.addProperty("subject", "检查费-" + str(bill, "departmentName"));
-				biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-				return "app_id=" + str(order, "outTradeNo").substring(0, 2) + "&biz_content="
-						+ URLEncoder.encode(biz.toString(), StandardCharsets.UTF_8)
-						+ "&charset=utf-8&method=alipay.trade.app.pay&out_trade_no=" + str(order, "outTradeNo")
-						+ "&total_amount=" + amount;
+				// the order of the pay module; paying it sets the bill's state to "paid"
+				JsonObject order = PayApi.openOrder(store, userId, store.find("cards", "number", str(bill, "cardNo")),
+						EXAM_BILL, str(bill, "id"), billTotal(store, bill), "检查费-" + str(bill, "departmentName"));
+				order.addProperty("refTable", "examBills");
+				order.addProperty("refId", str(bill, "id"));
+				JsonObject paidFields = new JsonObject();
+				paidFields.addProperty("state", "paid");
+				order.add("paidFields", paidFields);
+				// the screen pays with Alipay (PaymentWayType.AlipayClient "1")
+				return PayApi.payParams(store, order, "1");
 			}
 		});
 		server.route("/api/HospitalBill/PaymentSuccessSyncSubsequentTreatment", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				String userId = store.requireUser(req);
 				JsonObject bill = ownBill(store, req);
 				if (!"paid".equals(str(bill, "state"))) {
-					// 只有开过支付宝订单的账单才能对账
-					JsonObject order = store.find("alipayOrders", "billRid", str(bill, "billRid"));
+					// 只有开过支付订单的账单才能对账
+					JsonObject order = null;
+					for (JsonObject row : store.where("payOrders", "target", str(bill, "id"))) {
+						if (EXAM_BILL.equals(str(row, "kind")) && userId.equals(str(row, "userId"))) {
+							order = row;
+						}
+					}
 					if (order == null) {
 						throw new ApiError("16004", "对账中");
 					}
-					order.addProperty("state", "paid");
-					bill.addProperty("state", "paid");
-					bill.addProperty("paymentWay", req.require("paymentWay"));
-					bill.addProperty("paymentTime", format("yyyy-MM-dd HH:mm", System.currentTimeMillis()));
+					order.addProperty("payWay", req.require("paymentWay"));
+					PayApi.markPaid(store, order);
 				}
-				return format("yyyy-MM-dd HH:mm:ss", millis(str(bill, "paymentTime")));
+				return format("yyyy-MM-dd HH:mm:ss", Long.parseLong(str(bill, "payTime")));
 			}
 		});
 
@@ -361,7 +359,7 @@ class RecordsApi {
 				if (report == null || !"已完成".equals(str(report, "state"))) {
 					throw new ApiError("-3", "没有此报告或报告未出");
 				}
-				return new Raw(reportPage(report));
+				return new Raw(reportPage(report).getBytes(StandardCharsets.UTF_8));
 			}
 		});
 
@@ -395,10 +393,10 @@ class RecordsApi {
 		server.route("/api/Booking/QueryReqByPatientId", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
-				String cardNo = cardNoOfPatient(store, req.require("patientId"));
+				Set<String> numbers = cardNumbersOfPatient(store, req.require("patientId"));
 				JsonArray datas = new JsonArray();
-				for (JsonObject request : store.where("examRequests", "cardNo", cardNo)) {
-					if (!request.has("slotId")) {
+				for (JsonObject request : store.table("examRequests")) {
+					if (numbers.contains(str(request, "cardNo")) && !request.has("slotId")) {
 						datas.add(examRequest(store, request, false));
 					}
 				}
@@ -408,10 +406,10 @@ class RecordsApi {
 		server.route("/api/Booking/QueryAppointmentReqInspectionRecord", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
-				String cardNo = cardNoOfPatient(store, req.require("patientId"));
+				Set<String> numbers = cardNumbersOfPatient(store, req.require("patientId"));
 				JsonArray datas = new JsonArray();
-				for (JsonObject request : store.where("examRequests", "cardNo", cardNo)) {
-					if (request.has("slotId")) {
+				for (JsonObject request : store.table("examRequests")) {
+					if (numbers.contains(str(request, "cardNo")) && request.has("slotId")) {
 						datas.add(examRequest(store, request, true));
 					}
 				}
@@ -421,7 +419,7 @@ class RecordsApi {
 		server.route("/api/Booking/QueryAppointResource", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
-				cardNoOfPatient(store, req.require("patientId"));
+				cardNumbersOfPatient(store, req.require("patientId"));
 				JsonArray answer = new JsonArray();
 				long now = System.currentTimeMillis();
 				for (JsonObject slot : sorted(store.where("examSlots", "execDeptCode", req.require("execDeptCode")),
@@ -437,7 +435,7 @@ class RecordsApi {
 		server.route("/api/Booking/AppointReq", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
-				String cardNo = cardNoOfPatient(store, req.require("patientId"));
+				Set<String> numbers = cardNumbersOfPatient(store, req.require("patientId"));
 				JsonObject slot = store.find("examSlots", "id", req.require("resourceId"));
 				if (slot == null || millis(str(slot, "start")) <= System.currentTimeMillis()) {
 					throw new ApiError("-3", "没有此预约时段");
@@ -445,7 +443,7 @@ class RecordsApi {
 				List<JsonObject> requests = new ArrayList<JsonObject>();
 				for (String idReq : req.require("idReqs").split(",")) {
 					JsonObject request = store.find("examRequests", "idReq", idReq.trim());
-					if (request == null || !cardNo.equals(str(request, "cardNo"))) {
+					if (request == null || !numbers.contains(str(request, "cardNo"))) {
 						throw new ApiError("-3", "没有此检查申请单: " + idReq);
 					}
 					if (request.has("slotId")) {
@@ -500,32 +498,32 @@ class RecordsApi {
 	 */
 	private static HospitalServer.Api checkQueues(final Store store, final String kind) {
 		return new HospitalServer.Api() {
-		@Override
-		public Object call(Request req) throws ApiError {
-			checkSign(store, req);
-			JsonObject card = ownCard(store, req);
-							JsonArray answer = new JsonArray();
-			for (JsonObject entry : waitingEntries(store, str(card, "number"), kind)) {
-				JsonObject queue = store.find("queues", "id", str(entry, "queueId"));
-				int ahead = ahead(store, queue, entry);
-				JsonObject row = new JsonObject();
-				row.addProperty("currentPosition", str(queue, "current"));
-				row.addProperty("location", str(queue, "location"));
-				row.addProperty("message", ahead == 0 ? "请到" + str(queue, "location") + "就诊" : "请耐心等候");
-				row.addProperty("patientId", str(card, "number"));
-				row.addProperty("patientName", str(entry, "patientName"));
-				row.addProperty("position", str(entry, "number"));
-				row.addProperty("queueName", str(queue, "name"));
-				row.addProperty("queueStatus", ahead == 0 ? "1" : "0");
-				row.addProperty("queueTime", String.valueOf(millis(str(entry, "queueTime"))));
-				row.addProperty("reservationTime", str(entry, "visitTime"));
-				row.addProperty("status", ahead == 0 ? "叫号中" : "候诊中");
-				row.addProperty("queueNum", String.valueOf(ahead));
-				answer.add(row);
+			@Override
+			public Object call(Request req) throws ApiError {
+				checkSign(store, req);
+				JsonObject card = ownCard(store, req);
+				JsonArray answer = new JsonArray();
+				for (JsonObject entry : waitingEntries(store, str(card, "number"), kind)) {
+					JsonObject queue = store.find("queues", "id", str(entry, "queueId"));
+					int ahead = ahead(store, queue, entry);
+					JsonObject row = new JsonObject();
+					row.addProperty("currentPosition", str(queue, "current"));
+					row.addProperty("location", str(queue, "location"));
+					row.addProperty("message", ahead == 0 ? "请到" + str(queue, "location") + "就诊" : "请耐心等候");
+					row.addProperty("patientId", str(card, "number"));
+					row.addProperty("patientName", str(entry, "patientName"));
+					row.addProperty("position", str(entry, "number"));
+					row.addProperty("queueName", str(queue, "name"));
+					row.addProperty("queueStatus", ahead == 0 ? "1" : "0");
+					row.addProperty("queueTime", String.valueOf(millis(str(entry, "queueTime"))));
+					row.addProperty("reservationTime", str(entry, "visitTime"));
+					row.addProperty("status", ahead == 0 ? "叫号中" : "候诊中");
+					row.addProperty("queueNum", String.valueOf(ahead));
+					answer.add(row);
+				}
+				return answer;
 			}
-			return answer;
-		}
-	};
+		};
 	}
 
 	// ---------- 诊疗卡和患者 ----------
@@ -557,30 +555,24 @@ class RecordsApi {
 	}
 
 	/**
-	 * The card number of a patient index (FamilyMemberDto.hospitalIndex): the card of the member
-	 * with that index, or the index itself when it is a card's number.
+	 * The numbers of the cards of a patient index (FamilyMemberDto.hospitalIndex: the hospital's
+	 * patient id, cards.patientId); an unknown index is refused.
 	 */
-	static String cardNoOfPatient(Store store, String patientId) throws ApiError {
-		JsonObject member = store.find("familyMembers", "hospitalIndex", patientId);
-		if (member != null) {
-			if (!str(member, "cardNo").isEmpty()) {
-				return str(member, "cardNo");
-			}
-			JsonObject card = store.find("cards", "memberId", str(member, "id"));
-			if (card != null) {
-				return str(card, "number");
-			}
+	static Set<String> cardNumbersOfPatient(Store store, String patientId) throws ApiError {
+		Set<String> numbers = new LinkedHashSet<String>();
+		for (JsonObject card : store.where("cards", "patientId", patientId)) {
+			numbers.add(str(card, "number"));
 		}
-		if (store.find("cards", "number", patientId) != null) {
-			return patientId;
+		if (numbers.isEmpty()) {
+			throw new ApiError("-3", "没有此患者");
 		}
-		throw new ApiError("-3", "没有此患者");
+		return numbers;
 	}
 
 	/** A bill of the call's "billRid" on one of the logged-in user's cards. */
 	static JsonObject ownBill(Store store, Request req) throws ApiError {
 		Set<String> numbers = cardNumbersOf(store, store.requireUser(req));
-		JsonObject bill = store.find("examBills", "billRid", req.require("billRid"));
+		JsonObject bill = store.find("examBills", "id", req.require("billRid"));
 		if (bill == null || !numbers.contains(str(bill, "cardNo"))) {
 			throw new ApiError("-3", "没有此账单");
 		}
@@ -679,7 +671,7 @@ class RecordsApi {
 		req.addProperty("moOrder", str(request, "moOrder"));
 		req.addProperty("reqDocName", str(request, "reqDocName"));
 		req.addProperty("reqDeptName", str(request, "reqDeptName"));
-		req.addProperty("reqDatetime", str(request, "reqDatetime"));
+		req.addProperty("reqDatetime", format("yyyy-MM-dd HH:mm", millis(str(request, "reqDatetime"))));
 		req.addProperty("execDeptCode", str(request, "execDeptCode"));
 		req.addProperty("clinicCardNo", str(request, "cardNo"));
 		req.addProperty("appointChangedSurplusNum", str(request, "appointChangedSurplusNum"));
@@ -797,7 +789,7 @@ class RecordsApi {
 
 	static BigDecimal billTotal(Store store, JsonObject bill) {
 		BigDecimal total = BigDecimal.ZERO;
-		for (JsonObject item : store.where("examBillItems", "billRid", str(bill, "billRid"))) {
+		for (JsonObject item : store.where("examBillItems", "billRid", str(bill, "id"))) {
 			total = total.add(billItemCost(item));
 		}
 		return total;
@@ -870,14 +862,6 @@ class RecordsApi {
 		List<JsonObject> copy = new ArrayList<JsonObject>(rows);
 		Comparator<JsonObject> order = Comparator.comparingLong((JsonObject row) -> millis(str(row, timeKey)));
 		copy.sort(descending ? order.reversed() : order);
-		return copy;
-	}
-
-	private static JsonArray reversed(JsonArray array) {
-		JsonArray copy = new JsonArray();
-		for (int i = array.size() - 1; i >= 0; i--) {
-			copy.add(array.get(i));
-		}
 		return copy;
 	}
 

@@ -214,6 +214,8 @@ public class AlipayActivity extends HealthcarebaoNetworkActivity {
                         }
 
 
+                    } else {
+                        Toast.makeText(AlipayActivity.this, "支付未完成，订单仍未支付", Toast.LENGTH_LONG).show();
                     }
                     break;
                 }

@@ -13,6 +13,7 @@ import com.neusoft.healthcarebao.dto.ResultDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IFinanceService;
 import com.neusoft.healthcarebao.zszl.dto.BalanceDto;
+import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 	private IFinanceService service;
 	private List<Map<String, Object>> listViewData;
 	private String cardId;
+	private FamilyMemberDto member;
 	
 	private void newUiView() {
 		name = (TextView) this.findViewById(R.id.name);
@@ -48,6 +50,7 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CwxxMainActivity.this, CwxxCardInfo.class);
+				intent.putExtra("FamilyMemberDto", member);
 				CwxxMainActivity.this.startActivity(intent);
 
 			}
@@ -57,6 +60,7 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CwxxMainActivity.this, CwxxInPatientListActivity.class);
+				intent.putExtra("FamilyMemberDto", member);
 				CwxxMainActivity.this.startActivity(intent);
 
 			}
@@ -67,6 +71,7 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CwxxMainActivity.this, CwxxOutPatientListActivity.class);
+				intent.putExtra("FamilyMemberDto", member);
 				CwxxMainActivity.this.startActivity(intent);
 					
 			}
@@ -90,7 +95,9 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 	 * 初始化iu界面数据
 	 */
 	private void iniUi() {
-		BalanceDto balanceDto  = new BalanceDto();
+		if (!listViewData.isEmpty()) {
+			card_price.setText(listViewData.get(0).get("balance") + "元");
+		}
 	}
 
 	/*
@@ -147,6 +154,11 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 			newUiView();
 			newField();
 			initActionBar();
+			member = (FamilyMemberDto) data.getSerializableExtra("FamilyMemberDto");
+			cardId = member.getCardNoId();
+			name.setText(member.getName());
+			card_number.setText(member.getCardNo());
+			refreshData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -154,10 +166,17 @@ public class CwxxMainActivity extends HealthcarebaoNetworkActivity {
 	
 
 	@Override
+	protected boolean isLoadData() {
+		return service != null;
+	}
+
+	@Override
 	protected void onLoadData() throws NetworkException {
 		// Relies on the service created in newField, which exists only after a member was picked.
 		ResultDto<BalanceDto> datas = service.GetCardBalance(cardId);
-		listViewData = changeData(datas.getReturnValue());
+		if (datas.getReturnValue() != null) {
+			listViewData = changeData(datas.getReturnValue());
+		}
 
 	}
 

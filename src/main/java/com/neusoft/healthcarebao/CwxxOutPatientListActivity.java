@@ -41,12 +41,7 @@ public class CwxxOutPatientListActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onInit() {
-		// Starts the family member picker with request code 1501. Its result comes back to
-		// onActivityResult, which must test for the same code.
-		SelectFamilyMember.GotoFamilyMember(CwxxOutPatientListActivity.this,
-				1501);
-		// The card id is read from the FamilyMemberDto extra of the launching intent, not from the
-		// picker result.
+		// The card id is read from the FamilyMemberDto extra of the launching intent.
 		final FamilyMemberDto temp = (FamilyMemberDto) getIntent()
 				.getSerializableExtra("FamilyMemberDto");
 		this.cardId=temp.getCardNoId();

@@ -51,7 +51,7 @@ public class DoctorActivity extends HealthcarebaoNetworkActivity {
 	/** 根据科室查询当前医生的停诊状态 */
 	private ArrayList<ViewDeptInfoDto> deptList;
 	private TextView doctorActivity_hospital;
-	private List<HospitalInfoDto> hospitalList;
+	private List<HospitalInfoDto> hospitalList = new ArrayList<HospitalInfoDto>();
 	/** 医生是否已被收藏标志 */
 	private IDoctorCollectionService collectionSvc;
 	private boolean isCollection = false;
@@ -271,6 +271,12 @@ public class DoctorActivity extends HealthcarebaoNetworkActivity {
 		// tabId is read from the intent extras and defaults to 0 when absent.
 		tabId = intent.getIntExtra("tabId", 0);
 		isUpdateList = bundle.getString("isUpdateList");
+		mImgViewDoctor = (ImageView) findViewById(R.id.iv_head);
+		mImgViewStar = (ImageView) findViewById(R.id.iv_star);
+		mTvDoctor = (TextView) findViewById(R.id.tv_name);
+		mTvDept = (TextView) findViewById(R.id.tv_dept);
+		mTvDoctorLevel = (TextView) findViewById(R.id.tv_level);
+		mTvShow = (TextView) findViewById(R.id.tv_profile);
 		initActionBar();
 		dataLoadType = DataLoadType.init;
 	}

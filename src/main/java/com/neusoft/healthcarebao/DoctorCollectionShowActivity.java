@@ -67,7 +67,7 @@ public class DoctorCollectionShowActivity  extends HealthcarebaoNetworkActivity{
 	/** 科室名称对应的列表 */
 	private ArrayList<ViewDeptInfoDto> deptList;
 	
-	private List<HospitalInfoDto> hospitalList;  //医院列表
+	private List<HospitalInfoDto> hospitalList = new ArrayList<HospitalInfoDto>();  //医院列表
 	
 	private boolean isReg = false;
 
@@ -101,6 +101,11 @@ public class DoctorCollectionShowActivity  extends HealthcarebaoNetworkActivity{
 		deptName = bundle.getString("deptName");
 		levelName = bundle.getString("levelName");
 		gender = bundle.getString("gender");
+		mImgViewDoctor = (ImageView) findViewById(R.id.iv_head);
+		mTvDoctor = (TextView) findViewById(R.id.tv_name);
+		mTvDept = (TextView) findViewById(R.id.tv_dept);
+		mTvDoctorLevel = (TextView) findViewById(R.id.tv_level);
+		mTvShow = (TextView) findViewById(R.id.tv_profile);
 
 		initActionBar();
 
@@ -127,8 +132,7 @@ public class DoctorCollectionShowActivity  extends HealthcarebaoNetworkActivity{
 		mTvDept.setText(deptName);
 		mTvDoctorLevel.setText(levelName);
 		mTvShow.setMovementMethod(ScrollingMovementMethod.getInstance());
-		// hospitalList must be non-null here. If no HIS id matches, the hospital field keeps its
-		// layout text.
+		// Nothing loads hospitalList, so it stays empty and the hospital name is not shown.
 		for (HospitalInfoDto hospital : hospitalList ) { 
 			if (hospital.getHisHospitalId().equals(hospitalId)) { //医院HISId存的是DB的ID？
 				doctorActivity_hospital.setText(hospital.getHospitalName());

@@ -83,14 +83,14 @@ public class ExaminaListActivity extends HealthcarebaoNetworkActivity {
 
         // The payment notice is shown before loading starts.
         showDialog();
-        setMessage(0);
     }
 
     @Override
     protected void onLoadData() throws NetworkException {
         // Each load starts from an empty list.
         examinaList=new ArrayList<HospitalBillDto>();
-        app.getServiceFactory().CreateHospitalBillService();
+        examinaList=app.getServiceFactory().CreateHospitalBillService().GetUnpaidBillByVisitId(app.getToken(), visitId);
+        setMessage(0);
     }
 
     @Override

@@ -47,13 +47,16 @@ public class FindPwdByMobileActivity extends HealthcarebaoNetworkActivity
     @Override
     protected int onGetLayout()
     {
-        return R.layout.activity_find_pwd_by_mobile;
+        return R.layout.activity_find_pwd_by_name_mobile;
     }
 
     @Override
     protected void onInit()
     {
         service = app.getServiceFactory().CreateUserService();
+        btn_mobile = (Button)findViewById(R.id.btn_mobile);
+        findpassword_etxMobile = (EditText)findViewById(R.id.findpassword_etxMobile);
+        etx_realName = (EditText)findViewById(R.id.etx_realName);
 
         btn_mobile.setOnClickListener(new View.OnClickListener()
         {
@@ -120,6 +123,7 @@ public class FindPwdByMobileActivity extends HealthcarebaoNetworkActivity
 
         // Set to 1, so the first message handled makes btn_mobile visible.
         reg_verify_time = 1;
+        setMessage(0);
 
     }
 

@@ -63,7 +63,7 @@ public abstract class HealthcarebaoNetworkActivity extends HealthcarebaoActivity
 			public void run() throws NetworkException {
 				onLoadData();
 			}
-		});
+		}, null);
 	}
 
 	protected void refreshData() {
@@ -86,7 +86,7 @@ public abstract class HealthcarebaoNetworkActivity extends HealthcarebaoActivity
 					});
 				}
 			}
-		});
+		}, null);
 	}
 
 	protected void save() {
@@ -95,7 +95,7 @@ public abstract class HealthcarebaoNetworkActivity extends HealthcarebaoActivity
 			public void run() throws NetworkException {
 				onSave();
 			}
-		});
+		}, null);
 	}
 
 	protected void save(final Message msg) {
@@ -104,7 +104,7 @@ public abstract class HealthcarebaoNetworkActivity extends HealthcarebaoActivity
 			public void run() throws NetworkException {
 				onSave(msg);
 			}
-		});
+		}, msg);
 	}
 
 	public Message getHandlerMessage() {

@@ -47,7 +47,7 @@ public abstract class HealthcarebaoNetworkAppCompatActivity extends Healthcareba
 			public void run() throws NetworkException {
 				onLoadData();
 			}
-		});
+		}, null);
 	}
 
 	protected void save() {
@@ -56,7 +56,7 @@ public abstract class HealthcarebaoNetworkAppCompatActivity extends Healthcareba
 			public void run() throws NetworkException {
 				onSave();
 			}
-		});
+		}, null);
 	}
 
 	public void setMessage(Message msg) {

@@ -112,6 +112,7 @@ public class MobileRegUserStepOneActivity extends HealthcarebaoNetworkActivity {
 								"title",
 								MobileRegUserStepOneActivity.this
 										.getString(R.string.AboutActivity_ServiceProtect));
+				registIntent.putExtra("content", getString(R.string.AboutActivity_ServiceProtect_Content));
 				MobileRegUserStepOneActivity.this.startActivity(registIntent);
 
 			}

@@ -100,6 +100,8 @@ public class ModifyAddressActivity extends HealthcarebaoNetworkActivity {
     private void SaveAddress() {
         IUserService userService = super.app.getServiceFactory().CreateUserService();
         EditText address = (EditText)findViewById(R.id.modifyaddress_etxAddress);
+        this.address = address.getText().toString();
+        save();
     }
 
 	@Override

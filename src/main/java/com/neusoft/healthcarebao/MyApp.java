@@ -9,6 +9,8 @@ import com.neusoft.healthcarebao.dto.AppParamDto;
 import com.neusoft.healthcarebao.service.ServiceFactory;
 import com.neusoft.healthcarebao.util.AppUtil;
 import com.neusoft.healthcarebao.util.ConfigParamKey;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.security.interfaces.RSAPrivateKey;
 import java.util.LinkedList;
@@ -49,6 +51,7 @@ public class MyApp extends Application {
 			appParam = new AppParamDto();
 		}
 		AppUtil.CreateAppUtil(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public String getServerUrl() {

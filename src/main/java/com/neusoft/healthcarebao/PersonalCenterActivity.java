@@ -73,17 +73,14 @@ public class PersonalCenterActivity extends HealthcarebaoNetworkActivity impleme
 		user_header=(ImageView)findViewById(R.id.header);
 		user_name=(TextView)findViewById(R.id.user_name);
 		bind_card_num=(TextView)findViewById(R.id.bind_card_num);
-		per_zhuyuan_seach.setOnClickListener(this);
-		per_menzhen_seach.setOnClickListener(this);
-		per_zhuyuan_history.setOnClickListener(this);
 		per_family.setOnClickListener(this);
 		per_message.setOnClickListener(this);
 		per_register.setOnClickListener(this);
 		per_professional.setOnClickListener(this);
-		per_setting.setOnClickListener(this);
 		personal_info.setOnClickListener(this);
-		per_history.setOnClickListener(this);
 		bind_card_num.setOnClickListener(this);
+		messageSqlLiteDataBase = new MessageSqlLiteDataBase(this);
+		registerMessageReceiver();
 	}
 
 	@Override

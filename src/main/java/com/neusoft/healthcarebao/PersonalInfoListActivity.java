@@ -112,7 +112,7 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 		mapTab.put("登录密码", 2);
 		mapTab.put("就诊号", 3);
 		mapTab.put("住院号", 4);
-		Intent intent = null;
+		Intent intent = new Intent(this, com.neusoft.healthcarebao.appuser.ModifyPasswordActivity.class);
 		String selectName = list.get(position).get("title").toString();
 		switch (mapTab.get(selectName)) {
 		case 2:// 登陆密码
@@ -239,6 +239,7 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 			});
 
 		    selectedUserId = getIntent().getStringExtra("selectedUserId");
+		    selectedUserinfo = (UserInfoDto) getIntent().getSerializableExtra("userinfo");
 		    if (getIntent().getStringExtra("relaphone") != null) {
 				relaPhone = getIntent().getStringExtra("relaphone");
 			} 

@@ -26,7 +26,7 @@ public class RegisterUserLoginIdActivity extends HealthcarebaoNetworkActivity {
 
     @Override
     protected int onGetLayout() {
-        return 0;
+        return R.layout.activity_register_user_login_id;
     }
 
     @Override
@@ -113,6 +113,7 @@ public class RegisterUserLoginIdActivity extends HealthcarebaoNetworkActivity {
         ra.Register(dialog);
     }
     public void next_onClick(View view) {
+        validateLoginidIsExist();
     }
     private void nextActivity() {
         Intent i = new Intent(this, RegisterUserInfoActivity.class);

@@ -24,6 +24,7 @@ abstract class ScreenWorker {
 	private static final String NO_DATA = "暂无数据";
 	private final Activity activity;
 	private MyProgressDialog waitingDialog;
+	private volatile boolean messageSet;
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -47,13 +48,21 @@ abstract class ScreenWorker {
 	/** Calls the screen's hideWaitingDialog, which a screen may extend. */
 	protected abstract void hideDialog();
 
-	void run(final Work work) {
+	/**
+	 * Runs the work off the UI thread; when it sets no message itself, the screen gets msg, or an
+	 * empty message, once it is done.
+	 */
+	void run(final Work work, final Message msg) {
 		showWaitingDialog();
 		new Thread() {
 			@Override
 			public void run() {
+				messageSet = false;
 				try {
 					work.run();
+					if (!messageSet) {
+						setMessage(msg != null ? msg : handler.obtainMessage());
+					}
 				} catch (NetworkException e) {
 					handler.post(new Runnable() {
 						@Override
@@ -79,11 +88,13 @@ abstract class ScreenWorker {
 	}
 
 	void setMessage(int what) {
+		messageSet = true;
 		handler.sendEmptyMessage(what);
 	}
 
 	/** Sends a copy, so that a message the screen already sent once can be set again. */
 	void setMessage(Message msg) {
+		messageSet = true;
 		Message copy = handler.obtainMessage();
 		copy.copyFrom(msg);
 		handler.sendMessage(copy);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.net.Socket;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,6 +22,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,13 +32,15 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { RealTabs.RealTabActivity.class, RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class, RealTabs.TabScreens.class })
 public class StartApp {
 
 	private static final String HOST = System.getProperty("hospital.host", "127.0.0.1");
 
 	public static void main(String[] args) throws Exception {
-		Process server = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
-				"stubserver.HospitalServer", HOST).inheritIO().start();
+		Process server = new ProcessBuilder("java", "-Duser.timezone=" + TimeZone.getDefault().getID(),
+				"-cp", System.getProperty("java.class.path"), "stubserver.HospitalServer", HOST)
+				.inheritIO().start();
 		for (int i = 0; i < 100 && !listening(); i++) {
 			Thread.sleep(100);
 		}
@@ -67,12 +71,12 @@ public class StartApp {
 			Thread.sleep(100);
 		}
 		View root = frame.getWindow().getDecorView();
-		StringBuilder texts = new StringBuilder();
-		collect(root, texts);
-		System.out.println("The screen shows:" + texts);
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
+		StringBuilder texts = new StringBuilder();
+		collect(root, texts);
+		System.out.println("The screen shows:" + texts);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
+import com.neusoft.healthcarebao.dto.ResultDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.util.DateTimeUtil;
+import com.neusoft.healthcarebao.util.ToastUtil;
+import com.neusoft.healthcarebao.zszl.dto.AddCardNoDto;
 import com.neusoft.widget.ActionBar;
 
 import org.json.JSONException;
@@ -79,6 +82,11 @@ public class AddCardNoActivity extends HealthcarebaoNetworkActivity {
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 从诊疗卡列表进入（带 memberId）时由服务器核对卡号并绑定到该就诊人
+				if (memberId != null) {
+					save(new Message());
+					return;
+				}
 				Intent intent = new Intent();
 				// The typed card number goes back to the caller under "cardNo" with RESULT_OK.
 				intent.putExtra("cardNo", etx_cardno.getText().toString());
@@ -89,11 +97,14 @@ public class AddCardNoActivity extends HealthcarebaoNetworkActivity {
 	}
 
 	/**
-	 * This screen makes no network calls. It only returns the typed number to its caller.
+	 * Binds the typed card to the member named by the "memberId" extra.
 	 */
 	@Override
 	protected void onSave(Message msg) throws NetworkException {
-
+		AddCardNoDto dto = new AddCardNoDto();
+		dto.setCardNo(etx_cardno.getText().toString().trim());
+		msg.obj = app.getServiceFactory().CreateAppUserService().AddCardNo(memberId, dto);
+		setMessage(msg);
 	}
 
 	@Override
@@ -103,7 +114,18 @@ public class AddCardNoActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onHandleMessage(Message msg) {
-
+		ResultDto<String> result = (ResultDto<String>) msg.obj;
+		if (result == null) {
+			return;
+		}
+		if (result.getRn() == 0) {
+			Intent intent = new Intent();
+			intent.putExtra("cardNo", etx_cardno.getText().toString());
+			AddCardNoActivity.this.setResult(RESULT_OK, intent);
+			AddCardNoActivity.this.finish();
+		} else {
+			ToastUtil.makeText(this, result.getRd()).show();
+		}
 	}
 
 	private void initActionBar() {

@@ -392,12 +392,15 @@ public class AddFamilyMemberActivity extends HealthcarebaoNetworkActivity
         this.iv_header.setTag(memberDto.getImageId());
         this.tv_name.setText(memberDto.getName());
         this.tv_realationship.setText(memberDto.getRelationshipName());
+        this.tv_realationship.setTag(memberDto.getRelationshipId());
         this.tv_idcard.setText(memberDto.getIdCardNo());
         this.tv_idcardType.setText(memberDto.getIdCardTypeText());
+        this.tv_idcardType.setTag(com.neusoft.healthcarebao.util.IdCardUtil.getId(memberDto.getIdCardTypeText()));
         this.tv_dateofbirth.setText(memberDto.getDateOfBirthText());
         this.tv_address.setText(memberDto.getAddress());
         this.tv_cardno.setText(memberDto.getCardNo());
         this.tv_gender.setText(memberDto.getGenderTypeText());
+        this.tv_gender.setTag(GenderUtil.getId(memberDto.getGenderTypeText()));
     }
 
     /**
@@ -706,7 +709,7 @@ public class AddFamilyMemberActivity extends HealthcarebaoNetworkActivity
                     Intent add_cardno_intent = new Intent(AddFamilyMemberActivity.this, AddCardNoActivity.class);
                     Bundle bundle = new Bundle();
                     add_cardno_intent.putExtra("title", title);
-                    bundle.putParcelableArrayList("date",(ArrayList<? extends Parcelable>) this.listViewData);
+                    bundle.putSerializable("date",(ArrayList<Map<String, Object>>) this.listViewData);
                     
                     add_cardno_intent.putExtras(bundle);
                     add_cardno_intent.putExtra("text", this.tv_cardno.getText().toString());

@@ -64,8 +64,9 @@ public class CardNoListActivity extends HealthcarebaoNetworkActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(CardNoListActivity.this,
 						AddCardNoActivity.class);
-				// Coming back with RESULT_OK reloads the list (see onActivityResult). The returned
-				// cardNo extra is not read here.
+				intent.putExtra("memberId", familyMember.getId());
+				// AddCardNoActivity binds the card to this member; coming back with RESULT_OK
+				// reloads the list (see onActivityResult).
 				CardNoListActivity.this
 						.startActivityForResult(intent, requestCode);
 			}

@@ -215,7 +215,7 @@ public class LoginActivity extends HealthcarebaoNetworkActivity {
 								.toString().trim());
 						editor.putString("pwd", pwdTextView.getTag().toString()
 								.trim());
-						editor.putInt("pwdLength", nameTextView.getText().toString().trim().length());
+						editor.putInt("pwdLength", pwdTextView.getText().toString().trim().length());
 						editor.commit();
 					}
 

@@ -238,7 +238,7 @@ public class SbInfoActivity extends HealthcarebaoNetworkActivity {
 		} else if (msg.what == payDataWhat) {
 
 			Intent intent = new Intent(this,
-					com.neusoft.glmc.app.patient.wxapi.WXPayEntryActivity.class);
+					WXPayEntryActivity.class);
 			intent.putExtra("regPointId", regHistory.getRegPointId());
 			Log.e("json", "patientIndexNo-------------"
 					+ regHistory.getPatientIndexNo());

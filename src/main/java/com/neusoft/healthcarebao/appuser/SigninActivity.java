@@ -45,7 +45,6 @@ public class SigninActivity extends HealthcarebaoNetworkActivity {
 	private TextView tv_agree;
 	private static final int signinSave = 10;
 	private static final int getVerify = 11;
-	private SharedPreferences preferences = null;
 	private EditText verification_code;
 	private ImageView verification_image;
 	private Bitmap verificationBitmap;

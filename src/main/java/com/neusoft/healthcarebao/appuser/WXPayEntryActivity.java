@@ -38,6 +38,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -77,6 +79,13 @@ public class WXPayEntryActivity extends
 	private String payWay = "";
 	private String balance = "0";
 	private String amt = "";
+	/** 挂号、处方、云门诊的支付：调用方给的结果画面、标题、号点、就诊号、处方号和订单号；充值时为空 */
+	private String callBackActivityFullName;
+	private String title;
+	private String regPointId;
+	private String seeNo;
+	private String prescriptionId;
+	private String orderId = "";
 	
 	Intent intent;
 
@@ -141,9 +150,13 @@ public class WXPayEntryActivity extends
 			this.tv_cz_fee = (EditText) this.findViewById(R.id.tv_cz_fee);
 			this.ll_wxpay_pay = this.findViewById(R.id.ll_wxpay_pay);
 			this.ll_alpay_pay = this.findViewById(R.id.ll_alipay_pay);
-			this.patient_name=this.familyDto.getName();
-			this.card_no = this.familyDto.getCardNo();
-			this.cardNoId = this.familyDto.getCardNoId();
+			if (this.familyDto != null) {
+				this.patient_name=this.familyDto.getName();
+				this.card_no = this.familyDto.getCardNo();
+				this.cardNoId = this.familyDto.getCardNoId();
+			} else {
+				readOrder();
+			}
 			initActionBar();
     	}
 	}
@@ -196,6 +209,12 @@ public class WXPayEntryActivity extends
     @Override
 	protected void onHandleMessage(Message msg) {
 		if (msg.what == 10) {
+			ResultDto<String> params = (ResultDto<String>) msg.obj;
+			if (params.getRn() != 0) {
+				ToastUtil.makeText(this, params.getRd()).show();
+				return;
+			}
+			this.orderId = tradeNo(params.getReturnValue());
 			if (payWay=="0") {
 				payFinished(msg);
 			} else if (payWay=="1") {
@@ -310,6 +329,14 @@ public class WXPayEntryActivity extends
 	}
 	private void payFinished(Message msg) {
 		ResultDto<String> result = (ResultDto<String>) msg.obj;
+		if (this.callBackActivityFullName != null) {
+			// 订单支付：到调用方指定的结果画面，付没付成都在那里说明
+			boolean paid = result.getRn() == 0;
+			CallBackActivity(this.seeNo != null ? this.seeNo : this.prescriptionId, this.card_no,
+					this.patient_name, this.pay_kind + (paid ? "成功" : "未成功"), result.getReturnValue(),
+					paid ? "支付成功" : "支付未成功：" + result.getRd(), this.callBackActivityFullName);
+			return;
+		}
 
 		if (result.getRn() == 0) {
 			if (result.getReturnValue() != null
@@ -351,16 +378,80 @@ public class WXPayEntryActivity extends
 		data.setRd(payResult);
 		message.obj = data;
 		message.what = 11;
+		if (payResultFlg == 1) {
+			// 支付成功：先报给服务器记账，服务器的回答再到 payFinished
+			message.what = 12;
+			save(message);
+			return;
+		}
 		payFinished(message);
+	}
+
+	/** 订单支付时的数据，都来自调用方 */
+	private void readOrder() {
+		Intent from = this.getIntent();
+		this.patient_name = from.getStringExtra("patientName");
+		this.card_no = from.getStringExtra("cardNo");
+		this.cardNoId = from.getStringExtra("cardNoId");
+		this.callBackActivityFullName = from.getStringExtra("callBackActivityFullName");
+		this.title = from.getStringExtra("title");
+		this.pay_kind = this.title == null ? "" : this.title;
+		this.hint = from.getStringExtra("hint");
+		this.timeLimited = from.getLongExtra("timeLimited", 0);
+		this.regPointId = from.getStringExtra("regPointId");
+		this.seeNo = from.getStringExtra("seeNo");
+		this.prescriptionId = from.getStringExtra("prescriptionId");
+		if (from.getStringExtra("orderId") != null) {
+			this.orderId = from.getStringExtra("orderId");
+		}
+		this.amt = from.getStringExtra("totalFee");
+		if (this.hint != null) {
+			ToastUtil.makeText(this, this.hint).show();
+		}
+	}
+
+	/** 云门诊的订单（结果画面在 cloudclinic 包里） */
+	private boolean isCloudClinic() {
+		return this.callBackActivityFullName.startsWith("com.neusoft.healthcarebao.cloudclinic.");
+	}
+
+	/**
+	 * 要付的订单号：支付参数里的商户订单号（支付宝的 out_trade_no，微信的 prepayId），没有时是调用方给的
+	 * orderId
+	 */
+	private String tradeNo(String params) {
+		Matcher matcher = Pattern.compile("out_trade_no=[\\\\\"]*([^\"&\\\\]+)").matcher(params == null ? "" : params);
+		if (matcher.find()) {
+			return matcher.group(1);
+		}
+		WxPayReqDto dto = WxPayReqDto.parse(params);
+		return dto != null && dto.getPrepayId() != null ? dto.getPrepayId() : this.orderId;
+	}
+
+	/** 超过调用方给的支付时限（timeLimited）时不再支付 */
+	private boolean inTime() {
+		if (this.timeLimited > 0 && System.currentTimeMillis() > this.timeLimited) {
+			ToastUtil.makeText(this, "已超过支付时限，请重新下单").show();
+			return false;
+		}
+		return true;
 	}
    
 	private void iniUi() {
 		this.tv_patient_name.setText(patient_name);
 		this.tv_cardNo_fee.setText(this.balance.toString());
 		this.tv_card_no.setText(this.card_no);
+		if (this.callBackActivityFullName != null) {
+			// 订单的金额是定的
+			this.tv_cz_fee.setText(this.amt);
+			this.tv_cz_fee.setEnabled(false);
+		}
 		this.ll_alpay_pay.setOnClickListener(new View.OnClickListener() { //支付宝支付
 			@Override
 			public void onClick(View arg0) {
+				if (!inTime()) {
+					return;
+				}
 				WXPayEntryActivity.this.payWay = "1";
 				WXPayEntryActivity.this.save();
 			}
@@ -369,6 +460,9 @@ public class WXPayEntryActivity extends
 
 			@Override
 			public void onClick(View arg0) {
+				if (!inTime()) {
+					return;
+				}
 				WXPayEntryActivity.this.payWay = "2";
 				WXPayEntryActivity.this.save();
 			}
@@ -379,11 +473,18 @@ public class WXPayEntryActivity extends
 	private void CallBackActivity(String visitUid, String cardNo,
 			String patientName, String resultTile, String payResultCode,
 			String payResult, String activity) {
-		Intent intent = new Intent(this, CardPayResultActivity.class);
+		Intent intent = new Intent();
+		intent.setClassName(this, activity);
+		// 调用方的数据（contextData、regPointId、patientIndexNo 等）原样带给结果画面
+		intent.putExtras(this.getIntent());
 		intent.putExtra("visitUid", visitUid);
 		intent.putExtra("cardNo", cardNo);
 		intent.putExtra("cardId", cardNoId);
 		intent.putExtra("patientName", patientName);
+		intent.putExtra("resultTile", resultTile);
+		intent.putExtra("payResultCode", payResultCode);
+		intent.putExtra("payResult", payResult);
+		intent.putExtra("pay_kind", this.pay_kind);
 		this.startActivity(intent);
 		AppExitManager.getInstance().exit(false, this,
 				AppUiFrameActivity.class.getName());
@@ -410,16 +511,51 @@ public class WXPayEntryActivity extends
 	@Override
 	protected void onSave() throws NetworkException {
 		ResultDto<String> data = new ResultDto<String>();
-		this.amt = this.tv_cz_fee.getText().toString();
-		data = this.cardService.GetRechargePayParams(this.cardNoId, this.amt, this.payWay);
+		if (this.callBackActivityFullName == null) {
+			this.amt = this.tv_cz_fee.getText().toString();
+			data = this.cardService.GetRechargePayParams(this.cardNoId, this.amt, this.payWay);
+		} else if (this.prescriptionId != null) {
+			data = this.clinicPay.getClinicPayParams(this.cardNoId, this.prescriptionId, this.payWay);
+		} else if (isCloudClinic()) {
+			data = this.cloudClinicService.getRegPayParams(this.cardNoId, this.regPointId, this.seeNo, this.payWay);
+		} else {
+			data = this.regService.getRegPayParams(this.cardNoId, this.regPointId, this.seeNo, this.payWay);
+		}
 		Message message = new Message();
 		message.obj = data;
 		message.what = 10;
 		setMessage(message);
 	}
+	/** 支付成功后向服务器报告（what 12），服务器的回答作为 what 11 交给 payFinished */
+	@Override
+	protected void onSave(Message msg) throws NetworkException {
+		if (msg.what != 12) {
+			onSave();
+			return;
+		}
+		ResultDto<String> paid = (ResultDto<String>) msg.obj;
+		ResultDto<String> result;
+		if (this.callBackActivityFullName == null || this.prescriptionId != null) {
+			result = this.clinicPay.payClinicFeeNotify(this.orderId, paid.getReturnValue(), paid.getRd());
+		} else if (isCloudClinic()) {
+			result = this.cloudClinicService.getPayNotify(this.orderId, paid.getReturnValue(), paid.getRd(),
+					this.app.getToken());
+		} else {
+			result = this.regService.getPayRegNotify(this.orderId, paid.getReturnValue(), paid.getRd());
+		}
+		if (result.getRn() == 0) {
+			result.setReturnValue(paid.getReturnValue());
+			result.setRd(paid.getRd());
+		}
+		Message message = new Message();
+		message.obj = result;
+		message.what = 11;
+		setMessage(message);
+	}
+
 	private void initActionBar() {
 		ActionBar actionBar = (ActionBar) this.findViewById(R.id.ab_title);
-		actionBar.setTitle("诊疗卡充值");
+		actionBar.setTitle(this.title == null ? "诊疗卡充值" : this.title);
 		actionBar.setShowHome(true);
 		actionBar.setHomeAction(new ActionBar.BackAction() {
 			@Override
@@ -434,27 +570,12 @@ public class WXPayEntryActivity extends
 
 	@Override
 	public void onResp(BaseResp resp) {
-		String result = "";
+		// 微信的回答到了，这次支付结束
+		Constan.flag = 0;
 		if (resp.errCode == 0) {
-			Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-			Message message = new Message();
-			ResultDto<String> data = new ResultDto<String>();
-			data.setRn(0);
-			data.setRd(resp.errStr);
-			message.obj = data;
-			message.what = 11;
-			
-			Intent intent = new Intent(this, CardPayResultActivity.class);
-			intent.putExtra("cardNo", Constan.card_no1);
-			intent.putExtra("cardId", Constan.cardNoId1);
-			intent.putExtra("patientName", Constan.patient_name1);
-			intent.putExtra("fee", this.amt);
-			this.startActivity(intent);
-			
-			this.finish();
+			ThirdCallback(1, String.valueOf(resp.errCode), "支付成功");
 		} else {
-			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+			ThirdCallback(0, String.valueOf(resp.errCode), "支付失败");
 		}
-
 	}
 }

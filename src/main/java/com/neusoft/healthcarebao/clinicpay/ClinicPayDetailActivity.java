@@ -14,7 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
-import com.neusoft.glmc.app.patient.wxapi.WXPayEntryActivity;
+import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
 import com.neusoft.healthcarebao.cloudclinic.newcloudclinic.NotPayPrescriptionListVO;
 import com.neusoft.healthcarebao.dto.ResultDto;
@@ -141,6 +141,8 @@ public class ClinicPayDetailActivity extends HealthcarebaoNetworkActivity {
 					"com.neusoft.healthcarebao.clinicpay.PayResultActivity");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("contextData", this.prescription);
+			bundle.putString("patientName", patientName);
+			bundle.putString("totalFee", prescription.getOrderTotalCost());
 			intent.putExtra("patientName", patientName);
 			intent.putExtra("prescriptionId", prescription.getPrescriptionId());
 			intent.putExtra("cardNoId", this.cardNoId);

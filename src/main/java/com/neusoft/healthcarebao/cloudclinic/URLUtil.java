@@ -4,7 +4,7 @@ package com.neusoft.healthcarebao.cloudclinic;
  * Holds shared static endpoint strings. The fields are not final, so any class can reassign them.
  */
 public class URLUtil {
-	public static String CLOUDCLINICCHAT_ADD = "http://203.0.113.10:9001/CloudClinicItemPost/CloudClinicPost";
+	public static String CLOUDCLINICCHAT_ADD = "http://" + com.neusoft.healthcarebao.MyApp.getHost() + ":9001/CloudClinicItemPost/CloudClinicPost";
 
 	/**
 	 * 图文咨询消息查询接口

@@ -54,7 +54,7 @@ public class ZxzxBookingDateListActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
-		 
+		listViewData = changeData(service.queryMachineSchedule(orderItemName, app.getToken()).getReturnValue());
 	}
 
 	@Override
@@ -79,8 +79,7 @@ public class ZxzxBookingDateListActivity extends HealthcarebaoNetworkActivity {
 				map.put("Week", scheduleDto.getWeekText());
 				map.put("Noon", scheduleDto.getNoonCodeText());
 				map.put("id", scheduleDto.getId());
-				// The id is kept in a field as well as in the row map, and item clicks forward the
-				// field.
+				// The id is kept in a field as well as in the row map; item clicks forward the row's.
 				scheduleId = scheduleDto.getId();
 				
 				map.put("Noon", scheduleDto.getNoonCodeText());
@@ -107,8 +106,8 @@ public class ZxzxBookingDateListActivity extends HealthcarebaoNetworkActivity {
 					int position, long id) {
 				Intent intent = new Intent(ZxzxBookingDateListActivity.this,ZxzxBookingItemListActivity.class);
 				intent.putExtra("cardId", cardId);
-				// Only cardId and scheduleId are passed on. The clicked position is not used.
-				intent.putExtra("scheduleId", scheduleId);
+				// Only cardId and the clicked row's scheduleId are passed on.
+				intent.putExtra("scheduleId", (String) ((Map<String, Object>) parent.getItemAtPosition(position)).get("id"));
 				ZxzxBookingDateListActivity.this.startActivity(intent);
 			}
 		});
@@ -122,8 +121,8 @@ public class ZxzxBookingDateListActivity extends HealthcarebaoNetworkActivity {
 				this,
 				listViewData,
 				R.layout.zxzx_booking_date_list_item,
-				new String[] { "tv_zxzx_yyxm_date", "tv_zxzx_yyxm_week",
-						"yyxm_time" },
+				new String[] { "Date", "Week",
+						"Noon" },
 				new int[] {
 				R.id.tv_zxzx_yyxm_date,
 				R.id.tv_zxzx_yyxm_week,R.id.yyxm_time });

@@ -68,7 +68,7 @@ public class HelpUserActivity extends HealthcarebaoNetworkActivity {
 		try {
 			String url = AppUtil.GetConfigValueByKey("PatientGuide");
 			firstUrl = url;
-			wv.loadUrl("http://hospital.example/chuzhen.php");
+			wv.loadUrl(url);
 			wv.setWebViewClient(new WebViewClient() { 
 				
 				// Every link is loaded in this same WebView with the zoom settings reapplied, so

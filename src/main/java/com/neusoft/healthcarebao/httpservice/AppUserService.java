@@ -55,39 +55,41 @@ public class AppUserService extends HttpServiceBase implements IAppUserService {
 	}
 
 	/**
-	 * 删除就诊卡/社保卡。CardNoListActivity passes the token, the member's id and the card's id.
+	 * 删除就诊卡/社保卡。CardNoListActivity passes the token, the member's id and the card's id,
+	 * sent as userId, memberId, cardNoId.
 	 */
 	@Override
 	public ResultDto<String> DeleteCardNo(String userId, String cardNo, String SYSTEM_TYPE) throws NetworkException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		params.put("cardNo", cardNo);
-		params.put("systemType", SYSTEM_TYPE);
+		params.put("memberId", cardNo);
+		params.put("cardNoId", SYSTEM_TYPE);
 		addTokenParam(params);
 		return get("DeleteCardNo", params);
 	}
 
 	/**
-	 * 设置默认卡。CardNoListActivity passes the token, the member's id and the card's id.
+	 * 设置默认卡。CardNoListActivity passes the token, the member's id and the card's id, sent as
+	 * userId, memberId, cardNoId.
 	 */
 	@Override
 	public ResultDto<String> SetDefaultCardNo(String userId, String cardNo, String SYSTEM_TYPE) throws NetworkException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		params.put("cardNo", cardNo);
-		params.put("systemType", SYSTEM_TYPE);
+		params.put("memberId", cardNo);
+		params.put("cardNoId", SYSTEM_TYPE);
 		addTokenParam(params);
 		return get("SetDefaultCardNo", params);
 	}
 
 	/**
-	 * 查询卡信息（余额）。WXPayEntryActivity passes the token and the card's id.
+	 * 查询卡信息（余额）。WXPayEntryActivity passes the token and the card's id (sent as cardNoId).
 	 */
 	@Override
 	public ResultDto<CardInfoDto> GetHospitalCard(String cardNoType, String cardNo) throws NetworkException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cardNoType", cardNoType);
-		params.put("cardNo", cardNo);
+		params.put("cardNoId", cardNo);
 		addTokenParam(params);
 		ResultDto<CardInfoDto> dto = envelope(executor.executeMethod("GetHospitalCard", params));
 		if (dto.getResultString() != null) {

@@ -1069,12 +1069,12 @@ public class AppointmentRegistService extends HttpServiceBase implements
 	public ResultDto<String> getPayRegNotify(String orderId,
                                              String payResultCode, String payResult) throws NetworkException {
 		ResultDto<String> returnValue;
-		String methodName = "QueryDeptRegPoint";
+		String methodName = "GetPayRegNotify";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("orderId", orderId);
-		params.put("payResultCode", payResult);
-		params.put("payResult", payResultCode);
-		addTempTokenParam(params);
+		params.put("payResultCode", payResultCode);
+		params.put("payResult", payResult);
+		addTokenParam(params);
 		String resultJson = executor.executeMethod(methodName, params);
 		if (resultJson != null) {
 			returnValue = ResultDto.parse(resultJson, ResultDto.class);

@@ -124,12 +124,7 @@ public class ClinicPayService extends HttpServiceBase implements IClinicPayServi
         params.put("payResultCode", payResultCode);
         params.put("payResult", payResult);
         addTokenParam(params);
-        // 使用固定的返回数据，不访问服务器
-        String result = "{" +
-                "  \"msg\": \"Token已经过期\"," +
-                "  \"msgCode\": 0," +
-                "  \"data\": ssss" +
-                "}";
+        String result = executor.executeMethod("PayClinicFeeNotify", params);
         if(result != null) {
             resultDTO = ResultDto.parse(result, ResultDto.class);
             resultDTO.setReturnValue(resultDTO.getResultString());
@@ -146,13 +141,8 @@ public class ClinicPayService extends HttpServiceBase implements IClinicPayServi
 
         Map<String,Object> params = new HashMap<>();
         params.put("orderId", orderId);
-
-        // 使用固定的返回数据，不访问服务器
-        String result = "{" +
-                "  \"msg\": \"Token已经过期\"," +
-                "  \"msgCode\": 0," +
-                "  \"data\": ssss" +
-                "}";
+        addTokenParam(params);
+        String result = executor.executeMethod("RefundClinicPayByOneself", params);
         ResultDto<String> resultDTO;
         if(result != null) {
             resultDTO = ResultDto.parse(result, ResultDto.class);
@@ -228,12 +218,7 @@ public class ClinicPayService extends HttpServiceBase implements IClinicPayServi
         params.put("cardNoId", cardNoId);
         params.put("orderGroupId", orderGroupId);
         addTokenParam(params);
-        // 使用固定的返回数据，不访问服务器
-        String result = "{" +
-                "  \"msg\": \"Token已经过期\"," +
-                "  \"msgCode\": 0," +
-                "  \"data\": ssss" +
-                "}";
+        String result = executor.executeMethod("SubmitClinicPay", params);
         ResultDto<String> resultDTO;
         if(result != null) {
             resultDTO = ResultDto.parse(result, ResultDto.class);

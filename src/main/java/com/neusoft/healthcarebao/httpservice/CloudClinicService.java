@@ -565,14 +565,13 @@ public class CloudClinicService extends HttpServiceBase implements
 			String token) throws NetworkException {
 		ResultDto<List<SbHistoryDto>> dto = null;
 
-		String url = "https://203.0.113.10:9002/api/Booking/QueryAppointmentReqInspectionRecord";
-		String methodName = url;
+		String methodName = "QueryAppointmentReqInspectionRecord";
 		Map<String, Object> params = new HashMap<>();
 		// cardId is sent under the key "patientId" for this query.
 		params.put("patientId", cardId);
 		addTokenParam(params);
 
-		String result = executor.executeMethod(methodName, params);
+		String result = executor.executeMethod("Booking", methodName, params);
 
 		if (result != null) {
 			dto = ResultDto.parse(result, ResultDto.class);

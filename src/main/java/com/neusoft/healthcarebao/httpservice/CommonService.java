@@ -108,6 +108,7 @@ public class CommonService extends HttpServiceBase implements ICommonService {
 	/**
 	 * 应用参数（HomePageActivity 启动时取得，MyApp.setAppParam 保存）。
 	 */
+	@Override
 	public ResultDto<AppParamDto> getAppParam() throws NetworkException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		addTempTokenParam(params);

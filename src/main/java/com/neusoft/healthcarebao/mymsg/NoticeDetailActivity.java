@@ -105,7 +105,7 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("token", AppUtil.app.getToken());
         params.put("regNo", mNotification.getRegNo());
-        PalmhostpitalHttpClient.getNoBaseURl("http://203.0.113.10:9002/api/"+fulltime_getrecievedclinicinfo, params, new JsonHttpResponseHandler() {
+        PalmhostpitalHttpClient.getNoBaseURl(AppUtil.app.getServerUrl()+"/"+fulltime_getrecievedclinicinfo, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -187,7 +187,16 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void readMessage(){
-
+        // 告诉服务器此消息已读
+        RequestParams params = new RequestParams();
+        params.put("token", AppUtil.app.getToken());
+        params.put("id", mNotification.getId());
+        PalmhostpitalHttpClient.getNoBaseURl(AppUtil.app.getServerUrl()+"/IMessage/ReadMessage", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Log.i(TAG, "read " + mNotification.getId() + ": " + response.optString("msgCode"));
+            }
+        });
     }
 
     @Override

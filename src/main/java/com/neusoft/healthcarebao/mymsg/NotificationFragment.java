@@ -128,6 +128,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
         params.put("token", token);
         params.put("timestamp", timestamp);
         params.put("sig", sig);
+        params.put("type", type);
 
         PalmhostpitalHttpClient.getNoBaseURl(((MyApp)getActivity().getApplication()).getServerUrl()+"/IMessage/QueryMessage", params, new JsonHttpResponseHandler() {
             @Override

@@ -21,6 +21,10 @@ public class NotificationVO implements Serializable {
 	private String patientIndex;
 	private String regNo;// 挂号单号
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -210,6 +210,14 @@ public class DoctorIntroductionActivity extends HealthcarebaoNetworkActivity {
 		gender = b.getString("gender");
 		int tabId = it.getIntExtra("tabId", 0);
 		String isUpdateList = b.getString("isUpdateList");
+		mImgViewDoctor = (ImageView) findViewById(R.id.iv_head);
+		mImgViewStar = (ImageView) findViewById(R.id.iv_star);
+		mTvDoctor = (TextView) findViewById(R.id.tv_name);
+		mTvDept = (TextView) findViewById(R.id.tv_dept);
+		mTvDoctorLevel = (TextView) findViewById(R.id.tv_level);
+		mTvShow = (TextView) findViewById(R.id.tv_profile);
+		tvIntroduce2 = (TextView) findViewById(R.id.tv_doctor_expert);
+		tvIntroduce3 = (TextView) findViewById(R.id.tv_doctor_outpatient);
 
 		initActionBar();
 	}

@@ -1,10 +1,14 @@
 package com.neusoft.healthcarebao.sqlite;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.neusoft.healthcarebao.entity.ChatMsgEntity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The phone's store of push messages (database "message.db", table "message"): text, date, the
@@ -45,5 +49,36 @@ public class MessageSqlLiteDataBase extends SQLiteOpenHelper {
 				+ " (text, date, toUser, messageType, readFlag) VALUES (?, ?, ?, ?, ?)",
 				new Object[] { entity.getText(), entity.getDate(), entity.getToUser(),
 						entity.getMessageType(), entity.getReadFlag() ? 1 : 0 });
+	}
+
+	/**
+	 * The stored messages, the newest first.
+	 */
+	public List<ChatMsgEntity> queryMessages() {
+		List<ChatMsgEntity> messages = new ArrayList<ChatMsgEntity>();
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.rawQuery("SELECT text, date, toUser, messageType, readFlag FROM "
+				+ TABLE_MESSAGE + " ORDER BY id DESC", null);
+		try {
+			while (cursor.moveToNext()) {
+				ChatMsgEntity entity = new ChatMsgEntity();
+				entity.setText(cursor.getString(0));
+				entity.setDate(cursor.getString(1));
+				entity.setToUser(cursor.getString(2));
+				entity.setMessageType(cursor.getString(3));
+				entity.setReadFlag(cursor.getInt(4) == 1);
+				messages.add(entity);
+			}
+		} finally {
+			cursor.close();
+		}
+		return messages;
+	}
+
+	/**
+	 * Marks every stored message read.
+	 */
+	public void markAllRead() {
+		getWritableDatabase().execSQL("UPDATE " + TABLE_MESSAGE + " SET readFlag = 1 WHERE readFlag = 0");
 	}
 }

@@ -192,6 +192,8 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 		listView.setAdapter(adapter);
 		
 		setListViewHeightBasedOnChildren(listView);
+		getData();
+		getData1();
 	}
 	
 	

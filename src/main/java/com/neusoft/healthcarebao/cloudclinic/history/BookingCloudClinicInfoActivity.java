@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
-import com.neusoft.glmc.app.patient.wxapi.WXPayEntryActivity;
+import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
 import com.neusoft.healthcarebao.cloudclinic.newcloudclinic.CloudClinicChatNewActivity;
 import com.neusoft.healthcarebao.dto.ResultDto;
@@ -295,12 +295,10 @@ public class BookingCloudClinicInfoActivity extends HealthcarebaoNetworkActivity
             intent.putExtra("cardNo",history.getCardNo());
 
 
-            // These values come from the static CloudClinicSelectedDto, not from history. Its
-            // schedule and family member must be non-null at this point.
             Bundle regBundle = new  Bundle();
-            regBundle.putString("totalFee", CloudClinicSelectedDto.getScheduleDto().getRegFee());
-            regBundle.putString("regDate", CloudClinicSelectedDto.getScheduleDto().getDateShow());
-            regBundle.putString("patientName", CloudClinicSelectedDto.getFamilyMemberDto().getName());
+            regBundle.putString("totalFee", history.getPayFee());
+            regBundle.putString("regDate", history.getRegTimeText());
+            regBundle.putString("patientName", history.getPatientName());
 
             intent.putExtra("contextData", regBundle);
             intent.putExtra("hint","请在30分钟内完成支付，否则您的预约将自动取消");

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
-import com.neusoft.glmc.app.patient.wxapi.WXPayEntryActivity;
+import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
 import com.neusoft.healthcarebao.cloudclinic.newcloudclinic.NotPayPrescriptionListVO.NotPayPrescriptionListVO_recipes;
 import com.neusoft.healthcarebao.clinicpay.ClinicPayDetailActivity;

@@ -14,6 +14,7 @@ import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IAppointmentRegistService;
 import com.neusoft.healthcarebao.zszl.dto.DocDto;
 import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
+import com.neusoft.healthcarebao.zszl.dto.GuiLinRegPointDto;
 import com.neusoft.healthcarebao.zszl.dto.RegPointDto;
 import com.neusoft.healthcarebao.zszl.dto.RegisterSelectedDto;
 import com.neusoft.widget.ActionBar;
@@ -34,6 +35,7 @@ public class SelectDeptRegPointActivity extends HealthcarebaoNetworkActivity {
 	private List<Map<String, Object>> listViewData;
 	private IAppointmentRegistService service;
 	private PullRefreshListView pullListView;
+	private GuiLinRegPointDto point;// 选中的号源，SubmitRegActivity 读 "dto"
 	@Override
 	protected int onGetLayout() {
 		return R.layout.activity_register_common_pull_list_view;
@@ -93,6 +95,16 @@ public class SelectDeptRegPointActivity extends HealthcarebaoNetworkActivity {
 		RegPointDto dto = (RegPointDto)ad.get("Dto");
 		// The whole slot object, kept under "Dto" by changeData, is stored for the submit step.
 		RegisterSelectedDto.setRegPointDto(dto);
+		point = new GuiLinRegPointDto();
+		point.setPointId(dto.getId());
+		point.setSeeDate("" + RegisterSelectedDto.getScheduleDto().getDate());
+		point.setStartTime("" + dto.getStartTime());
+		point.setPointName(dto.getRegPointText());
+		point.setDeptId(RegisterSelectedDto.getDeptDto().getId());
+		point.setDeptName(RegisterSelectedDto.getDeptDto().getName());
+		point.setDoctName(RegisterSelectedDto.getDocDto().getName());
+		point.setReglevlName(RegisterSelectedDto.getScheduleDto().getRegLevelName());
+		point.setTotalFee(RegisterSelectedDto.getScheduleDto().getRegFee());
 		// Department bookings have no doctor, so a fresh DocDto with an empty id replaces any
 		// earlier one.
 		DocDto docDto = new DocDto();
@@ -114,6 +126,7 @@ public class SelectDeptRegPointActivity extends HealthcarebaoNetworkActivity {
 		// 选择就诊人成功
 		if(requestCode == 1001 && resultCode == RESULT_OK){
 			Intent intent = new Intent(SelectDeptRegPointActivity.this, SubmitRegActivity.class);
+			intent.putExtra("dto", point);
 			FamilyMemberDto familyMemberDto = (FamilyMemberDto) data.getSerializableExtra("FamilyMemberDto");
 			RegisterSelectedDto.setFamilyMemberDto(familyMemberDto);// 被就诊人信息加入预约预挂号
 			startActivity(intent);

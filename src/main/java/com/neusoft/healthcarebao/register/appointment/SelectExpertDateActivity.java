@@ -16,6 +16,7 @@ import com.neusoft.healthcarebao.serviceinterface.IAppointmentRegistService;
 import com.neusoft.healthcarebao.util.DateTimeUtil;
 import com.neusoft.healthcarebao.zszl.dto.GuiLinDocOrderRegDateDto;
 import com.neusoft.healthcarebao.zszl.dto.GuiLinDocOrderRegDocDto;
+import com.neusoft.healthcarebao.zszl.dto.RegisterSelectedDto;
 import com.neusoft.widget.ActionBar;
 import com.neusoft.widget.PullRefreshListView;
 
@@ -58,11 +59,18 @@ public class SelectExpertDateActivity extends HealthcarebaoNetworkActivity {
 		// 接收dto的数据
 		Intent intent = getIntent();
 		// Read under key "dto", the key SelectExpertInDeptActivity uses when it starts this
-		// screen. If the extra is missing the reference is null and getList() on the next line
-		// throws.
+		// screen.
 		GuiLinDocOrderRegDocDto mGuiLinDocOrderRegDocDto = (GuiLinDocOrderRegDocDto) intent
 				.getSerializableExtra("dto");
-		listViewData = changeData(mGuiLinDocOrderRegDocDto.getList());
+		// 从挂号首页的专家或按病种选专家进入时没有 "dto"：按已选科室查出已选医生
+		if (mGuiLinDocOrderRegDocDto == null) {
+			for (GuiLinDocOrderRegDocDto doc : registService.queryDoctorList(RegisterSelectedDto.getDeptDto().getId()).getData()) {
+				if (doc.getDocId().equals(RegisterSelectedDto.getDocDto().getId())) {
+					mGuiLinDocOrderRegDocDto = doc;
+				}
+			}
+		}
+		listViewData = changeData(mGuiLinDocOrderRegDocDto == null ? null : mGuiLinDocOrderRegDocDto.getList());
 		if (listViewData.size() == 0) {
 			isfalse = false;
 		}else{

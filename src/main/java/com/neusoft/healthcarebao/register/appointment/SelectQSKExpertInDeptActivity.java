@@ -386,7 +386,7 @@ public class SelectQSKExpertInDeptActivity extends
     }
 
     private void getlevel() {
-        String url = "http://203.0.113.10:9002/api/" + levelUrl;
+        String url = app.getServerUrl() + "/" + levelUrl;
         RequestParams param = new RequestParams();
         param.put("token", app.getToken());
         PalmhostpitalHttpClient.getNoBaseURl(url, param, new JsonHttpResponseHandler() {
@@ -422,7 +422,7 @@ public class SelectQSKExpertInDeptActivity extends
 
     private void call(String regLevelId) {
         showWaitingDialog();
-        String url = "http://203.0.113.10:9002/api/" + callUrl;
+        String url = app.getServerUrl() + "/" + callUrl;
         RequestParams param = new RequestParams();
         param.put("token", app.getToken());
         param.put("deptId", RegisterSelectedDto.getDeptDto().getId());
@@ -471,7 +471,7 @@ public class SelectQSKExpertInDeptActivity extends
     }
 
     private void cancelCall() {
-        String url = "http://203.0.113.10:9002/api/" + cancelUrl;
+        String url = app.getServerUrl() + "/" + cancelUrl;
         RequestParams param = new RequestParams();
         param.put("token", app.getToken());
         param.put("deptId", RegisterSelectedDto.getDeptDto().getId());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.neusoft.glmc.app.patient.R;
-import com.neusoft.glmc.app.patient.wxapi.WXPayEntryActivity;
+import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkAppCompatActivity;
 import com.neusoft.healthcarebao.MyApp;
 import com.neusoft.healthcarebao.cloudclinic.PalmhostpitalHttpClient;

@@ -95,6 +95,10 @@ public class RegDeptScheduleDto extends BaseDto {
 		return timeRange;
 	}
 
+	public void setTimeRange(String timeRange) {
+		this.timeRange = timeRange;
+	}
+
 	@Override
 	public void getJsonValue(JSONObject json) throws JSONException {
 		super.getJsonValue(json);

@@ -100,7 +100,7 @@ public class DZBodyPartListActivity extends BaseActivity {
 
     protected void getBodyPartList() {
         RequestParams rp = new RequestParams();
-        PalmhostpitalHttpClient.getNoUrl("http://203.0.113.10:9002/api/Register/GetBodyPartList", rp, new JsonHttpResponseHandler() {
+        PalmhostpitalHttpClient.getNoUrl(app.getServerUrl() + "/Register/GetBodyPartList", rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -130,7 +130,7 @@ public class DZBodyPartListActivity extends BaseActivity {
     protected void getDiseaseList(String partCode) {
         RequestParams rp = new RequestParams();
         rp.put("partCode", partCode);
-        PalmhostpitalHttpClient.getNoUrl("http://203.0.113.10:9002/api/Register/GetDiseaseList", rp, new JsonHttpResponseHandler() {
+        PalmhostpitalHttpClient.getNoUrl(app.getServerUrl() + "/Register/GetDiseaseList", rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

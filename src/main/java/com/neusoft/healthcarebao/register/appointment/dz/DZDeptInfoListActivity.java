@@ -85,7 +85,7 @@ public class DZDeptInfoListActivity extends BaseActivity {
     protected void getBodyPartList() {
         RequestParams rp = new RequestParams();
         rp.put("diseaseCode", diseaseCode);
-        PalmhostpitalHttpClient.getNoUrl("http://203.0.113.10:9002/api/Register/GetDeptInfoList", rp, new JsonHttpResponseHandler() {
+        PalmhostpitalHttpClient.getNoUrl(app.getServerUrl() + "/Register/GetDeptInfoList", rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

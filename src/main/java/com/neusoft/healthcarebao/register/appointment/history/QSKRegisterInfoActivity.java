@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
-import com.neusoft.glmc.app.patient.wxapi.WXPayEntryActivity;
+import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.EncryptAndDecrypt;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
 import com.neusoft.healthcarebao.MyApp;
