@@ -81,9 +81,15 @@ public abstract class ScreenTestBase {
 		return activity;
 	}
 
-	/** Starts the screen that the activity started last, checking its class. */
+	/**
+	 * Starts the next screen that the app started (system requests such as permission prompts are
+	 * passed over), checking its class.
+	 */
 	protected static <T extends Activity> T follow(Activity from, Class<T> type, String shows) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next != null && next.getComponent() == null) {
+			next = shadowOf(from).getNextStartedActivity();
+		}
 		assertNotNull("no screen was started", next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return launch(type, next, shows);
