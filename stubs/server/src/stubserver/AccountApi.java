@@ -19,7 +19,7 @@ import stubserver.HospitalServer.Request;
  * numbers (userIndexes), and the Common controller (constants, configs, the app's parameters,
  * advice).
  * Tables: users (id, phone, password = the MD5 the app sends, name, idCardNo, email, address,
- * loginId, avatarId, ...), familyMembers (the user's own member "本人" made at sign-up),
+ * loginId, avatarId, ...), familyMembers (the user's own member "本人", which the app adds),
  * verifyCodes (id, phone, code, purpose, used, time), smsMessages and emails (what the server
  * "sends": a new password), userIndexes, advices, configs (configType, configKey, configValue;
  * the relationships are configType "relationship"), constants (conType, conCode, conName),
@@ -60,7 +60,6 @@ class AccountApi {
 						req.require("verifyCode"));
 				JsonObject user = newUser(phone, password);
 				store.insert("users", user);
-				insertOwnMember(store, user);
 				return user.get("id").getAsString();
 			}
 		});
@@ -256,7 +255,6 @@ class AccountApi {
 					user.addProperty("avatarId", text(info, "avatarId"));
 				}
 				store.insert("users", user);
-				insertOwnMember(store, user);
 				return ok("注册成功", user.get("id").getAsString());
 			}
 		});
@@ -560,21 +558,6 @@ class AccountApi {
 		user.addProperty("avatarId", "header_common");
 		user.addProperty("createTime", System.currentTimeMillis());
 		return user;
-	}
-
-	/** The user's own member "本人" (relationshipId "1"), made at sign-up. */
-	static JsonObject insertOwnMember(Store store, JsonObject user) {
-		JsonObject member = new JsonObject();
-		member.addProperty("userId", user.get("id").getAsString());
-		member.addProperty("relationshipId", "1");
-		member.addProperty("relationshipName", relationshipName(store, "1", "本人"));
-		member.addProperty("tel", text(user, "phone"));
-		member.addProperty("phoneNo", text(user, "phone"));
-		member.addProperty("address", text(user, "address"));
-		member.addProperty("cardNo", "");
-		member.addProperty("cardNoId", "");
-		fillMember(member, text(user, "name"), text(user, "idCardNo"), text(user, "avatarId"));
-		return store.insert("familyMembers", member);
 	}
 
 	/** Name, identity number (with the gender and birth date it holds) and picture of a member. */

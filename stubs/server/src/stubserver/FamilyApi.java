@@ -30,7 +30,8 @@ import stubserver.HospitalServer.Request;
  * userId, createTime, defaultUsed, bindingType). A member is matched to a card by name and ID
  * number; a card is bound to one member at a time. Recharge orders go to rechargeOrders.
  * Endpoints: the family and card actions of /api/AppUser, the quick add of /api/DXUser, the visit
- * card of /api/Visit, the inpatient number of /api/VisitInpatient, recharge of /api/HospitalCard.
+ * card of /api/Visit, the inpatient number of /api/VisitInpatient, recharge of /api/HospitalCard,
+ * the list of the medical record numbers of /api/User.
  */
 class FamilyApi {
 	private static final Pattern ID_18 = Pattern.compile("^\\d{17}[\\dX]$");
@@ -179,6 +180,19 @@ class FamilyApi {
 			public Object call(Request req) throws ApiError {
 				String userId = store.requireUser(req);
 				return family.inpatientVisit(family.member(userId, req.param("userId"), req.param("token")));
+			}
+		});
+		server.route("/api/User/GetUserIndexList", new HospitalServer.Api() {
+			@Override
+			public Object call(Request req) throws ApiError {
+				// the user's medical record numbers (AccountApi's userIndexes) for that userId
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonObject index : store.where("userIndexes", "ownerId", store.requireUser(req))) {
+					if (str(index, "userId").equals(req.param("userId") == null ? "" : req.param("userId"))) {
+						rows.add(index);
+					}
+				}
+				return Store.array(rows);
 			}
 		});
 		server.route("/api/HospitalCard/GetRechargePayParams", new HospitalServer.Api() {
@@ -695,7 +709,7 @@ class FamilyApi {
 		JsonObject card = newCard(patient);
 		answer.addProperty("isExsit", "0");
 		answer.addProperty("cardNo", str(card, "number"));
-		answer.addProperty("lastRegDate", "0");
+		answer.addProperty("lastRegDate", "");
 		return answer;
 	}
 

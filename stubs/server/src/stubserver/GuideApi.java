@@ -15,7 +15,7 @@ import stubserver.HospitalServer.Request;
  * The hospital guide, the experts, the messages and the help of the app:
  * - AreaShow: the places around a hospital (table areaInfos, kinds in constants with conType
  *   "AreaInfo"), what each offers (areaThings) and the hospital's map of buildings and floors
- *   (mapRooms), each list of a hospital and searchable by name;
+ *   (mapRooms), each list of a hospital and searchable by name; DaoZen: the guide steps of a visit;
  * - HospitalManager, DeptIntroduce, DoctorIntroduce: departments and doctors of the booking
  *   module's tables depts / doctors, with the introductions of deptIntros / doctorIntros (rows
  *   keyed by deptId / doctorId; a field of the booking row is used when there is none), and the
@@ -37,6 +37,7 @@ class GuideApi {
 	static void register(final HospitalServer server) {
 		final Store store = server.store;
 		registerAreas(server, store);
+		registerGuide(server, store);
 		registerDepartments(server, store);
 		registerCollections(server, store);
 		registerMessages(server, store);
@@ -111,6 +112,37 @@ class GuideApi {
 					}
 				}
 				return rooms;
+			}
+		});
+	}
+
+	/**
+	 * 导诊: the steps of a visit (guideSteps: patientSerialNo, sort, name, memo, done, shapeId of
+	 * mapRooms), those of a row with a userId only for that user.
+	 */
+	private static void registerGuide(HospitalServer server, final Store store) {
+		server.route("/api/DaoZen/GetGuidePatientItems", new HospitalServer.Api() {
+			@Override
+			public Object call(Request req) throws ApiError {
+				String userId = store.requireUser(req);
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonObject step : store.where("guideSteps", "patientSerialNo", req.require("patientSerialNo"))) {
+					if (visible(step, userId)) {
+						rows.add(step);
+					}
+				}
+				rows.sort(Comparator.comparingInt(row -> row.get("sort").getAsInt()));
+				JsonArray steps = new JsonArray();
+				for (JsonObject step : rows) {
+					JsonObject answer = new JsonObject();
+					answer.addProperty("Id", str(step, "id"));
+					answer.addProperty("Name", str(step, "name"));
+					answer.addProperty("memo", str(step, "memo"));
+					answer.addProperty("done", "true".equals(str(step, "done")));
+					answer.addProperty("ShapeId", str(step, "shapeId"));
+					steps.add(answer);
+				}
+				return steps;
 			}
 		});
 	}

@@ -44,12 +44,22 @@ public class HospitalServer {
 		Object call(Request req) throws ApiError;
 	}
 
-	/** An answer sent as it is, without the envelope. */
+	/** An answer sent as it is, without the envelope: JSON, or bytes of the given content type. */
 	public static class Raw {
 		final Object body;
+		final String type;
 
 		public Raw(Object body) {
+			this(body, "application/octet-stream");
+		}
+
+		public Raw(byte[] body, String type) {
+			this((Object) body, type);
+		}
+
+		private Raw(Object body, String type) {
 			this.body = body;
+			this.type = type;
 		}
 	}
 
@@ -111,7 +121,7 @@ public class HospitalServer {
 						data = api.call(req);
 					}
 					if (data instanceof Raw && ((Raw) data).body instanceof byte[]) {
-						sendBytes(exchange, (byte[]) ((Raw) data).body);
+						sendBytes(exchange, (byte[]) ((Raw) data).body, ((Raw) data).type);
 						return;
 					}
 					answer = data instanceof Raw ? GSON.toJson(((Raw) data).body)
@@ -133,8 +143,8 @@ public class HospitalServer {
 	}
 
 	/** A file answer (Raw of a byte[]): the bytes as they are. */
-	private static void sendBytes(HttpExchange exchange, byte[] bytes) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+	private static void sendBytes(HttpExchange exchange, byte[] bytes, String type) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

@@ -12,7 +12,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
- * The older booking calls (Dept, Doctor, Registerment and the Register actions of the older
+ * The older booking calls (Hospital, Dept, Doctor, Registerment and the Register actions of the older
  * screens: departments, doctors' dates and times, saving a booking, its records, refund and
  * payment) and the Register queries without a screen, over the same departments, schedules, slots
  * and registrations as RegisterApi. A slot's time (orderDate, ResourceDateTime, regDate) is its
@@ -21,6 +21,21 @@ import stubserver.HospitalServer.Request;
 class OldBooking {
 	static void register(final HospitalServer server) {
 		final Store store = server.store;
+
+		server.route("/api/Hospital/GetHospitalList", new HospitalServer.Api() {
+			@Override
+			public Object call(Request req) {
+				JsonArray answer = new JsonArray();
+				for (JsonObject hospital : store.table("hospitals")) {
+					JsonObject row = new JsonObject();
+					for (String key : new String[] { "HisHospitalId", "HospitalName", "address", "picture" }) {
+						row.addProperty(key, Schedules.str(hospital, key));
+					}
+					answer.add(row);
+				}
+				return answer;
+			}
+		});
 
 		// ---------- 科室 ----------
 		HospitalServer.Api allDepts = new HospitalServer.Api() {

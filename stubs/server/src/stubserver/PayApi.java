@@ -61,7 +61,7 @@ class PayApi {
 				JsonObject recipe = recipeOf(store, card, req.require("prescriptionId"));
 				JsonArray list = new JsonArray();
 				for (JsonElement element : recipe.getAsJsonArray("items")) {
-					JsonObject item = new JsonObject();
+					JsonObject item = element.getAsJsonObject().deepCopy();
 					item.addProperty("id", str(element.getAsJsonObject(), "itemID"));
 					item.addProperty("name", str(element.getAsJsonObject(), "itemName"));
 					list.add(item);

@@ -359,7 +359,7 @@ class RecordsApi {
 				if (report == null || !"已完成".equals(str(report, "state"))) {
 					throw new ApiError("-3", "没有此报告或报告未出");
 				}
-				return new Raw(reportPage(report).getBytes(StandardCharsets.UTF_8));
+				return new Raw(reportPage(report).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 			}
 		});
 
@@ -413,7 +413,10 @@ class RecordsApi {
 						datas.add(examRequest(store, request, true));
 					}
 				}
-				return listAnswer(datas);
+				// SbInfoListActivity reads the patient's machine appointments (CloudClinicApi) under "data"
+				Raw answer = listAnswer(datas);
+				((JsonObject) answer.body).add("data", CloudClinicApi.machineAppointList(store, req.param("patientId")));
+				return answer;
 			}
 		});
 		server.route("/api/Booking/QueryAppointResource", new HospitalServer.Api() {

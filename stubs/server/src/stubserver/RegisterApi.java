@@ -258,6 +258,10 @@ class RegisterApi {
 			@Override
 			public Object call(Request req) throws ApiError {
 				Schedules.ensure(store);
+				Object cloud = CloudClinicApi.payWithHospitalCard(store, store.requireUser(req), req.require("regNo"));
+				if (cloud != null) {
+					return cloud;
+				}
 				JsonObject reg = ownRegistration(store, req, "regNo", req.require("regNo"));
 				return pay(store, reg, "0", req.param("cardId"));
 			}
@@ -267,6 +271,11 @@ class RegisterApi {
 			@Override
 			public Object call(Request req) throws ApiError {
 				Schedules.ensure(store);
+				Object cloud = CloudClinicApi.regPayParams(store, store.requireUser(req), req.require("regNo"),
+						req.require("payWay"));
+				if (cloud != null) {
+					return cloud;
+				}
 				JsonObject reg = ownRegistration(store, req, "regNo", req.require("regNo"));
 				return pay(store, reg, req.require("payWay"), req.param("cardId"));
 			}

@@ -7,9 +7,13 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -148,7 +152,45 @@ public class AreaShowActivity extends HealthcarebaoActivity {
 	 * 初始化控件动作
 	 */
 	private void initAction() {
+		// 每种场所一个页卡：标题点击切换页卡，页卡选中时载入
+		if (mType == null) {
+			return;
+		}
+		final TextView[] tvlist = new TextView[mType.length];
+		final MyOnPageChangeListener listener = new MyOnPageChangeListener(tvlist);
+		for (int i = 0; i < mType.length; i++) {
+			final int index = i;
+			tvlist[i] = new TextView(this);
+			tvlist[i].setText(mType[i]);
+			tvlist[i].setGravity(Gravity.CENTER);
+			tvlist[i].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					mPager.setCurrentItem(index);
+					listener.setSelectedState(index);
+				}
+			});
+			layoutTab.addView(tvlist[i], new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		}
+		mPager.setAdapter(new PagerAdapter() {
+			public int getCount() {
+				return tabPages.size();
+			}
 
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			public Object instantiateItem(ViewGroup container, int position) {
+				container.addView(tabPages.get(position));
+				return tabPages.get(position);
+			}
+
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView(tabPages.get(position));
+			}
+		});
+		mPager.setOnPageChangeListener(listener);
+		listener.setSelectedState(0);
 	}
 
 	private List<HospitalAreainfoDto> getAllAreaThings() {

@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.HospitalAreainfoDto;
+import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.widget.ActionBar;
+
+import java.util.List;
 
 public class AreaShowDetailActivity extends HealthcarebaoActivity {
 
@@ -34,12 +37,20 @@ public class AreaShowDetailActivity extends HealthcarebaoActivity {
 	}
 
 	/**
-	 * itemID is not used and null is returned, so ShowView always shows the placeholder title and
-	 * text.
+	 * The place of itemID among all places; null (the placeholder title and text) when it is not
+	 * found or the server cannot be reached.
 	 */
 	private HospitalAreainfoDto getAreaShowInfo(String itemID) {
-		// 获取地区服务，详细信息暂未查询
-		app.getServiceFactory().CreateAreaShowService();
+		// 获取地区服务，在全部场所中找到这一个
+		try {
+			List<HospitalAreainfoDto> areas = app.getServiceFactory().CreateAreaShowService().getAllAreaInfos("");
+			for (int i = 0; areas != null && i < areas.size(); i++) {
+				if (areas.get(i).getId().equals(itemID)) {
+					return areas.get(i);
+				}
+			}
+		} catch (NetworkException e) {
+		}
 		return null;
 	}
 

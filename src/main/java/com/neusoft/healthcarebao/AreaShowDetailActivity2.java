@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -60,6 +61,11 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 		super.setContentView(R.layout.activity_area_show_detail2);
 		// 找控件
 		lv = (ListView) findViewById(R.id.areaDetail_listView);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showAreaThing(position);
+			}
+		});
 		mTitleIv = (ImageView) findViewById(R.id.areaDetail_imageViewTitle);
 		mTitleTv = (TextView) findViewById(R.id.areaDetail_tvTitle);
 		mGradeTv = (TextView) findViewById(R.id.areaDetail_tvGrade);

@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.service.NetworkException;
+import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -15,12 +16,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bound-card screen. onInit fills the list with five identical rows built locally. onLoadData and
- * onHandleMessage do nothing, so no fetched data reaches the list.
+ * Bound-card screen: one row per family member with the card bound to it, loaded in onLoadData
+ * and shown by onHandleMessage.
  */
 public class BindMedicalActivity extends HealthcarebaoNetworkActivity {
     private ListView bind_medical_listview;
     private SimpleAdapter adapter;
+    private List<Map<String,String>> list=new ArrayList<Map<String,String>>();
+    private List<FamilyMemberDto> members;
     @Override
     protected int onGetLayout() {
         return R.layout.activity_bind_medical;
@@ -39,19 +42,13 @@ public class BindMedicalActivity extends HealthcarebaoNetworkActivity {
     }
     @Override
     protected void onLoadData() throws NetworkException {
-
+        members = app.getServiceFactory().CreateAppUserService()
+                .GetFamilyMemberList(app.getToken(), preferences.getString("phone", "")).getReturnValue();
     }
 
     @Override
     protected void onInit() {
         initActionBar();
-        List<Map<String,String>> list=new ArrayList<Map<String,String>>();
-        for(int i=0;i<5;i++){
-            Map<String,String> map=new HashMap<String,String>();
-            map.put("bind_name","张仨");
-            map.put("bind_card_num","W4565A1258");
-            list.add(map);
-        }
             bind_medical_listview= (ListView) findViewById(R.id.bind_medical_listview);
             // The from-keys and to-ids pair by position: bind_name goes to R.id.bind_name and
             // bind_card_num to R.id.bind_card_num. Reordering one array without the other swaps
@@ -62,6 +59,13 @@ public class BindMedicalActivity extends HealthcarebaoNetworkActivity {
 
     @Override
     protected void onHandleMessage(Message msg) {
-
+        list.clear();
+        for(FamilyMemberDto member:members==null?new ArrayList<FamilyMemberDto>():members){
+            Map<String,String> map=new HashMap<String,String>();
+            map.put("bind_name",member.getName());
+            map.put("bind_card_num",member.getCardNo());
+            list.add(map);
+        }
+        adapter.notifyDataSetChanged();
     }
 }

@@ -161,8 +161,8 @@ public class BrowseRegistSelectedInfoActivity extends
 		if (ButtonFastClick.isFastDoubleClick()) {
 			return;
 		}
-		// Only a button tagged "writeIdno" does anything. It opens identity editing under request
-		// code 9001. A button with no tag or any other tag ignores the click.
+		// A button tagged "writeIdno" opens identity editing under request code 9001. A button
+		// with no tag submits the booking.
 		if (submit_button.getTag() != null) {
 			if (submit_button.getTag().equals("writeIdno")) {
 
@@ -173,6 +173,9 @@ public class BrowseRegistSelectedInfoActivity extends
 
 			}
 
+		} else {
+			saveAppointmentInfo();
+			super.save();
 		}
 
 	}
@@ -191,6 +194,10 @@ public class BrowseRegistSelectedInfoActivity extends
 
 		appRecord = new RegPayDto();
 		String registTimeMill = selectedDate + " " + selectedTime;
+		appRecord.setVisitId(visitRId);
+		appRecord.setDeptCode(deptID);
+		appRecord.setDoctorCode(doctorID);
+		appRecord.setSeeDate(Long.parseLong(resourceDateTime));
 
 	}
 

@@ -11,6 +11,7 @@ import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.GuidePatientItemDto;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
+import com.neusoft.healthcarebao.serviceinterface.IDaoZenService;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -170,16 +171,22 @@ public class DaoZenListView extends HealthcarebaoNetworkActivity {
 	@Override
 	protected void onInit() {
 		lv = (ListView) findViewById(R.id.daoZenList_lv1);
+		selectedUserinfo = (UserInfoDto) getIntent().getSerializableExtra("userinfo");
+		patientSerialNo = getIntent().getStringExtra("patientSerialNo");
 		initActionBar();
 	}
 
 	@Override
 	protected void onLoadData() throws NetworkException {
-		app.getServiceFactory().CreateDaoZenService();
+		IDaoZenService svc = app.getServiceFactory().CreateDaoZenService();
 		// Message 1 rebuilds the list. onHandleMessage ignores message 0.
 		if(selectedUserinfo!=null){
 			if(listData!=null){
 				listData.clear();
+			}
+			List<GuidePatientItemDto> items = svc.getGuidePatientItems(patientSerialNo);
+			if (items != null) {
+				listData.addAll(items);
 			}
 			setMessage(1);
 		}

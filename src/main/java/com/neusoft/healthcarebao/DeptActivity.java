@@ -110,7 +110,9 @@ public class DeptActivity extends HealthcarebaoNetworkActivity {
 			list.add(map);
 		}
 
-		lv.setAdapter(mSimpleAdapter);
+		lv.setAdapter(mSimpleAdapter = new SimpleAdapter(this, list, R.layout.list_item_search_doctor, new String[] {
+				"ItemName", "ItemDept", "ItemLevel" }, new int[] { R.id.doctorActivity_name, R.id.doctorActivity_dept,
+				R.id.doctorActivity_level }));
 		// 设置点击监听
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

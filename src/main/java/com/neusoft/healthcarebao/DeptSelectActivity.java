@@ -250,9 +250,9 @@ public class DeptSelectActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
-		this.app.getServiceFactory().CreateHospitalService();
+		hospitalList = this.app.getServiceFactory().CreateHospitalService().getHospitals();
 		IDeptService svc = this.app.getServiceFactory().CreateDeptService();
-		listData = svc.getAllDepts(mHospitalDto.getHisHospitalId());
+		listData = svc.getAllDepts(hospitalList.get(0).getHisHospitalId());
 		// Message 0 sets up the hospital spinner, builds the list and attaches the selection
 		// listener.
 		this.setMessage(0);

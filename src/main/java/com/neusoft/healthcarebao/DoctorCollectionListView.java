@@ -13,6 +13,8 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
+import com.neusoft.healthcarebao.dto.DataLoadType;
+import com.neusoft.healthcarebao.dto.DoctorCollectionDto;
 import com.neusoft.healthcarebao.dto.ViewDoctorInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IDoctorCollectionService;
@@ -217,17 +219,14 @@ public class DoctorCollectionListView extends HealthcarebaoNetworkActivity {
 	@Override
 	protected void onSave() throws NetworkException {
 		int ret = 0;
-		if (listData != null && listData.size() > 0) {
-			// listData is emptied first, so the refresh that follows rebuilds from an empty list
-			// and shows only the placeholder row.
-			listData.removeAll(listData);
-		}
 		ret = collectionSvc.deleteDoctorCollection(app.getToken(), params[0],params[1]);
 		
 		// Any positive count becomes message 100. A result of 0 is posted as message 0, which
 		// onHandleMessage treats like the initial load. Negative results get no handling.
 		if (ret > 0) {
 			ret = 100;
+			// 刷新时只去掉取消的这一行
+			listData.remove(Integer.parseInt(params[2]));
 			//删除数据成功,发广播
 			sendBrocast(params[1], params[0],"0");
 		}
@@ -250,7 +249,17 @@ public class DoctorCollectionListView extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
-		app.getServiceFactory().CreateDoctorService();
+		// 收藏的医生：用户收藏了的专家
+		List<ViewDoctorInfoDto> doctors = app.getServiceFactory().CreateDoctorService()
+				.getAllMasterDoctors(null, DataLoadType.init);
+		List<DoctorCollectionDto> collections = collectionSvc.getAllDoctorCollectionInfo(null, app.getToken());
+		for (int i = 0; doctors != null && collections != null && i < doctors.size(); i++) {
+			for (DoctorCollectionDto collection : collections) {
+				if (doctors.get(i).getId().equals(collection.getDoctorId())) {
+					listData.add(doctors.get(i));
+				}
+			}
+		}
 		setMessage(0);
 	}
 

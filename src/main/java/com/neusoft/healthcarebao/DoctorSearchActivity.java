@@ -219,6 +219,8 @@ public class DoctorSearchActivity  extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
+		hospitalList = app.getServiceFactory().CreateHospitalService().getHospitals();
+		onSave();
 	}
 
 	@Override

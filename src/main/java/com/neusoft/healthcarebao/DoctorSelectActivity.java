@@ -357,7 +357,9 @@ public class DoctorSelectActivity extends HealthcarebaoNetworkActivity {
 
                     }
                 });
-                listView.setAdapter(mSimpleAdapter);
+                listView.setAdapter(new SimpleAdapter(this, listAdapter, R.layout.list_item_expert_doctor,
+                        new String[] { "ItemName", "ItemLevel", "ItemDept", "Image", "ImageStar" }, new int[] {
+                        R.id.tv_name, R.id.tv_level, R.id.tv_dept, R.id.iv_head, R.id.iv_start }));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -597,6 +599,7 @@ public class DoctorSelectActivity extends HealthcarebaoNetworkActivity {
             // 加载listData
             IDoctorService svc = app.getServiceFactory().CreateDoctorService();
             listData = svc.getAllMasterDoctors(null, dataLoadType);
+            hospitalList = app.getServiceFactory().CreateHospitalService().getHospitals();
         }
 
         // Signals that loading finished; onHandleMessage then builds the pages.

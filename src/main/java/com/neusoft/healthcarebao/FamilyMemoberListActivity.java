@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
@@ -14,11 +16,12 @@ import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the family member screen. It loads and saves nothing.
+ * 家庭成员: lists the user's family members; tapping one returns it as "FamilyMemberDto".
  */
 public class FamilyMemoberListActivity extends HealthcarebaoNetworkActivity
 {
@@ -30,6 +33,7 @@ public class FamilyMemoberListActivity extends HealthcarebaoNetworkActivity
     private int selectedPosition;
     private List<UserInfoDto> familyMemberList;
     private IUserService userService;
+    private List<FamilyMemberDto> members;
 
     private void initActionBar()
     {
@@ -80,16 +84,41 @@ public class FamilyMemoberListActivity extends HealthcarebaoNetworkActivity
     protected void onInit()
     {
         initActionBar();
+        familyMemoberList = (ListView) findViewById(R.id.plv_list_view);
+        familyMemoberList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                Intent intent = new Intent();
+                intent.putExtra("FamilyMemberDto", members.get(position));
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
     }
 
     @Override
     protected void onLoadData() throws NetworkException
     {
+        members = app.getServiceFactory().CreateAppUserService().GetFamilyMemberList(app.getToken(), "")
+                .getReturnValue();
     }
 
     @Override
     protected void onHandleMessage(Message msg)
     {
+        list.clear();
+        for (FamilyMemberDto member : members == null ? new ArrayList<FamilyMemberDto>() : members)
+        {
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("Name", member.getName());
+            map.put("CardNo", member.getCardNo());
+            map.put("Relationship", member.getRelationshipName());
+            list.add(map);
+        }
+        familyMemoberList.setAdapter(new SimpleAdapter(this, list, R.layout.list_item_family_member, new String[] {
+                "Name", "CardNo", "Relationship" }, new int[] { R.id.tv_name, R.id.tv_cardno, R.id.tv_relationship }));
     }
 
 }

@@ -188,8 +188,8 @@ public class LoginActivity extends HealthcarebaoNetworkActivity {
 
 		// 关闭对应的界面
 		String className = MobileRegUserStepOneActivity.class.getName();
-		String className1 = MobileRegUserStepOneActivity.class.getName();
-		String className2 = MobileRegUserStepOneActivity.class.getName();
+		String className1 = MobileRegUserStepTwoActivity.class.getName();
+		String className2 = MobileRegUserStepThreeActivity.class.getName();
 		String[] className3 = { className, className1, className2 };
 		AppExitManager.getInstance().closeActity(className3);
 
@@ -373,8 +373,10 @@ public class LoginActivity extends HealthcarebaoNetworkActivity {
 	private void saveUserInfoAndStartService() {
 
 		app.setToken(loginReturn.getAccessToken());
+		app.setLogin(true);
 
 		Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+		finish();
 
 	}
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
+import com.neusoft.healthcarebao.dto.ResultDto;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IUserService;
@@ -101,7 +102,8 @@ public class MobileRegUserStepThreeActivity extends
     	switch(msg.what) {
       	case 1: 
     		if (msg.obj != null && !msg.obj.toString().equals("")
-  					&& !msg.obj.toString().equals("-1")) {
+  					&& !msg.obj.toString().equals("-1")
+  					&& ResultDto.parse(msg.obj.toString(), ResultDto.class).getRn() == 0) {
   				Toast.makeText(this, "注册成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(MobileRegUserStepThreeActivity.this, LoginActivity.class);
 				intent.putExtra("loginUserName", userInfo.getRelaPhone());

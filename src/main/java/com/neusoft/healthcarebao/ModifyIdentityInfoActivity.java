@@ -17,14 +17,17 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
+import com.neusoft.healthcarebao.dto.ConfigDto;
 import com.neusoft.healthcarebao.dto.RelationshipDto;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IUserService;
+import com.neusoft.healthcarebao.util.AppUtil;
 import com.neusoft.healthcarebao.util.ValidateUiIput;
 import com.neusoft.widget.ActionBar;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -282,6 +285,14 @@ public class ModifyIdentityInfoActivity extends HealthcarebaoNetworkActivity {
         idenno = this.getIntent().getStringExtra("Idenno");
         userId = this.getIntent().getStringExtra("userId");
         isEditeOpen = this.getIntent().getBooleanExtra("isEditeOpen", false);
+        user = (UserInfoDto) this.getIntent().getSerializableExtra("userinfo");
+        listrelationship = new ArrayList<RelationshipDto>();
+        for (ConfigDto config : AppUtil.GetConfigDtoByType("relationship")) {
+            RelationshipDto relationship = new RelationshipDto();
+            relationship.setRelationshipCode(config.getConfigKey());
+            relationship.setRelationship(config.getConfigValue());
+            listrelationship.add(relationship);
+        }
         relationSpinner = (Spinner) findViewById(R.id.modifyfamilymemober_snRelationship);
         // A userId equal to the token means the user is editing their own record.
         if (userId.equals(app.getToken())) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.neusoft.healthcarebao.dto.AppParamDto;
 import com.neusoft.healthcarebao.service.ServiceFactory;
 import com.neusoft.healthcarebao.util.AppUtil;
+import com.neusoft.healthcarebao.util.BitmapUtil;
 import com.neusoft.healthcarebao.util.ConfigParamKey;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -51,6 +52,7 @@ public class MyApp extends Application {
 			appParam = new AppParamDto();
 		}
 		AppUtil.CreateAppUtil(this);
+		BitmapUtil.CreateBitmapUtil(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

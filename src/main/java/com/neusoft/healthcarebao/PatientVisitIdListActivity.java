@@ -63,6 +63,7 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 	protected void onLoadData() throws NetworkException 
 	{
 		userService = app.getServiceFactory().CreateUserService();
+		cardInfos = userService.getUserIndexList(userId);
 		setMessage(0);
 	}
 
@@ -355,13 +356,8 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 		switch(requestCode)
 		{
 			case 100:
-				try 
-				{
-					// onLoadData is called directly and a NetworkException is dropped. The list is
-					// redrawn for any resultCode.
-					onLoadData();
-				} catch (NetworkException e){}
-				iniUi();
+				// The list is loaded again for any resultCode, off the UI thread.
+				refreshData();
 				break;
 		}
 	}

@@ -156,7 +156,7 @@ public class PersonalCenterActivity extends HealthcarebaoNetworkActivity impleme
 		 * foreground. It is saved unread and stamped with local time from getDate().
 		 */
 		public void onMessageReceived(Message2Dto dto) {
-			if (app.isLogin()) {
+			if (app.isLogin() && dto != null) {
 				if (!MessageListActivity.isForeground) {
 					//如果不是在会话框里		
 						ChatMsgEntity entity = new ChatMsgEntity();

@@ -26,6 +26,7 @@ public class SearchsubscribeActivity extends HealthcarebaoListActivity {
 				
 				new String[]{"title","info","img","arrow"},
 				new int []{R.id.title,R.id.info,R.id.img,R.id.arrow});
+		setListAdapter(adapter);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.UserIndexDto;
+import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IUserService;
 import com.neusoft.widget.ActionBar;
 
@@ -40,6 +41,23 @@ public class SeeDoctorCardNoListActivity extends HealthcarebaoListActivity {
 
         initActionBar();
         loadData();
+        // 病历号记录在后台取得，取到后再填列表
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    users = userService.getUserIndexList(userId);
+                } catch (NetworkException e) {
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadData();
+                    }
+                });
+            }
+        }.start();
     }
 
     /**

@@ -38,6 +38,7 @@ public class SelectHospitalActivity extends HealthcarebaoNetworkActivity {
 	@Override
 	protected void onLoadData() throws NetworkException {
 		hospitalService = app.getServiceFactory().CreateHospitalService();
+		hospitalList = hospitalService.getHospitals();
 		// Posts message 0; onHandleMessage ignores the message code and always rebuilds the list.
 		setMessage(0);
 	}

@@ -199,6 +199,7 @@ public class SelectTimeActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
+		hospitalList = app.getServiceFactory().CreateHospitalService().getHospitals();
 		IAppointmentRegistService deptService = app.getServiceFactory().CreateAppointmentRegistService();
 		// The selectedDate extra must use this pattern. On a ParseException selected stays null
 		// and is passed as null to the service.

@@ -132,7 +132,10 @@ public class SelectVisitCardActivity extends HealthcarebaoNetworkActivity {
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-		// Always exactly one row, built from the single UserVisitDto.
+		// One row, built from the single UserVisitDto; none when there is no visit card.
+		if (visitCardList == null) {
+			return list;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("title", visitCardList.getPatientName());
 		map.put("info", visitCardList.getVisitId());

@@ -65,7 +65,7 @@ public class SelectVisitCardIdActivity extends HealthcarebaoNetworkActivity {
 	protected void onInit() {
 
 		initActionBar();
-		// onLoadData never replaces this object, so the list always shows one row built from it.
+		// onLoadData replaces this object with the card it loads.
 		visitCardList = new UserVisitDto();//new一个UserVisitDto
 		visitService = app.getServiceFactory().CreateVisitService();
 		listview = (ListView) findViewById(R.id.patient_visit_id_list_view);
@@ -86,7 +86,8 @@ public class SelectVisitCardIdActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
-		// Fetches nothing; message 0 only triggers the adapter build.
+		// 本人的门诊就诊卡，没有时为 null
+		visitCardList = visitService.getVisitbyUserRid(app.getToken(), app.getToken());
 		setMessage(0);
 
 	}
@@ -104,8 +105,11 @@ public class SelectVisitCardIdActivity extends HealthcarebaoNetworkActivity {
 	 * @return
 	 */
 	private List<Map<String, Object>> getData() {
-		// Always one row, whatever the card's fields hold.
+		// One row for the card, none without a card.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		if (visitCardList == null) {
+			return list;
+		}
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("title", visitCardList.getPatientName());

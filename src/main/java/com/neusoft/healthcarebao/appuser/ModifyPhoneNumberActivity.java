@@ -112,8 +112,9 @@ public class ModifyPhoneNumberActivity extends HealthcarebaoNetworkActivity {
 		if (msg.what == saveWhat) {
 			if (msg.obj != null) {
 				ResultDto<String> result = (ResultDto<String>) msg.obj;
-				// Success only shows a toast. The screen stays open.
+				// Success keeps the new number under "phone" and shows a toast. The screen stays open.
 				if (result.getRn() == 0) {
+					preferences.edit().putString("phone", newTel.getText().toString()).commit();
 					ToastUtil.makeText(this, "电话号码修改成功").show();
 				} else {
 					ToastUtil.makeText(this, "电话号码修改失败:" + result.getRd())

@@ -134,7 +134,7 @@ public class ClinicPayActivity extends HealthcarebaoNetworkActivity {
 		Bundle bundle = new Bundle();
 		// These extra names are the ones ClinicPayDetailActivity reads. That screen also reads
 		// "from", "cloudClinicFlag" and "NotPayPrescriptionListVO", which are not set here. So it
-		// gets from = 0, a null flag (the plain detail layout) and an empty item list.
+		// gets from = 0 and a null flag (the plain detail layout), and loads the items itself.
 		bundle.putSerializable("PrescriptionDto", dto);
 		clinicPayIntent.putExtras(bundle);
 		clinicPayIntent.putExtra("patientName", patientName);

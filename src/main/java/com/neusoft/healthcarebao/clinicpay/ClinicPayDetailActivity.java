@@ -21,6 +21,7 @@ import com.neusoft.healthcarebao.dto.ResultDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IClinicPayService;
 import com.neusoft.healthcarebao.zszl.dto.PrescriptionDto;
+import com.neusoft.healthcarebao.zszl.dto.PrescriptionItemDto;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -92,8 +93,7 @@ public class ClinicPayDetailActivity extends HealthcarebaoNetworkActivity {
 		this.patientName = this.getIntent().getStringExtra("patientName");
 		this.prescription = (PrescriptionDto) this.getIntent()
 				.getSerializableExtra("PrescriptionDto");
-		// The item rows come only from this extra, not from the network. When it is absent, the
-		// item list is empty.
+		// The item rows come from this extra; when it is absent, onLoadData asks the server.
 		mNotPayPrescriptionListVO_recipes = (NotPayPrescriptionListVO.NotPayPrescriptionListVO_recipes)
 				this.getIntent().getSerializableExtra("NotPayPrescriptionListVO");
 		this.initActionBar();
@@ -122,6 +122,20 @@ public class ClinicPayDetailActivity extends HealthcarebaoNetworkActivity {
 		// A null recipes object gives an empty list, so the adapter always gets a list.
 		this.listViewData = changeData(mNotPayPrescriptionListVO_recipes == null ? null
 				: mNotPayPrescriptionListVO_recipes.getItems());
+		if (mNotPayPrescriptionListVO_recipes == null) {
+			List<PrescriptionItemDto> items = service.queryPrescriptionItemList(cardNoId,
+					prescription.getVisitUid(), prescription.getPrescriptionId(), app.getToken()).getReturnValue();
+			for (int i = 0; items != null && i < items.size(); i++) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("ItemName", items.get(i).getName());
+				map.put("Specification", items.get(i).getSpec());
+				map.put("Unit", items.get(i).getUnit());
+				map.put("UnitPrice", items.get(i).getPrice());
+				map.put("TotalCost", items.get(i).getTotalFee());
+				map.put("Count", items.get(i).getCount());
+				listViewData.add(map);
+			}
+		}
 	}
 
 	@Override

@@ -125,6 +125,7 @@ public class PayResultActivity extends HealthcarebaoNetworkActivity {
 	private void iniUi() {
 		this.tv_activity_pay_result.setText(payResult);
 		tv_activity_pay_result_cardno.setText(cardNo);
+		tv_activity_pay_result_prescription_no.setText(visitUid);
 		tv_activity_pay_result_patient_name.setText(patientName);
 		// The payment time shown is the device clock when the screen renders, not a time sent with
 		// the result.

@@ -79,7 +79,7 @@ public class ZxzxPayResultActivity extends HealthcarebaoNetworkActivity{
             // With a prescription the hint is hidden and the enter-room button stays visible.
             tv_result_his_hint.setVisibility(View.GONE);
 
-            new PickDialog(this,((MyApp)getApplication()).getAppParam().getPaid_recipe_notice());
+            new PickDialog(this,((MyApp)getApplication()).getAppParam().getPaid_recipe_notice()).show();
         }
 
 

@@ -5,11 +5,13 @@ import android.content.Context;
 import com.neusoft.healthcarebao.PwdRecieveType;
 import com.neusoft.healthcarebao.dto.LoginInfoDto;
 import com.neusoft.healthcarebao.dto.ResultDto;
+import com.neusoft.healthcarebao.dto.UserIndexDto;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IUserService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -181,6 +183,15 @@ public class UserService extends HttpServiceBase implements IUserService {
 		params.put("id", id);
 		addTokenParam(params);
 		return String.valueOf(isSuccess(executor.executeMethod("DelUserIndex", params)));
+	}
+
+	@Override
+	public List<UserIndexDto> getUserIndexList(String userId) throws NetworkException {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		addTokenParam(params);
+		ResultDto<String> dto = ResultDto.parse(executor.executeMethod("GetUserIndexList", params));
+		return UserIndexDto.parseList(dto == null ? null : dto.getResultString());
 	}
 
 	/** Whether the answer is an envelope with msgCode 0. */

@@ -2,8 +2,11 @@ package com.neusoft.healthcarebao.serviceinterface;
 
 import com.neusoft.healthcarebao.PwdRecieveType;
 import com.neusoft.healthcarebao.dto.LoginInfoDto;
+import com.neusoft.healthcarebao.dto.UserIndexDto;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
+
+import java.util.List;
 
 /**
  * 用户账号（注册、登录、找回密码、个人信息、病历号）数据服务
@@ -143,4 +146,12 @@ public interface IUserService {
      * @return "true" 表示成功
      */
     String delUserIndex(String id) throws NetworkException;
+
+    /**
+     * 用户的病历号记录
+     *
+     * @param userId 用户ID
+     * @return 病历号记录，没有时为空表
+     */
+    List<UserIndexDto> getUserIndexList(String userId) throws NetworkException;
 }

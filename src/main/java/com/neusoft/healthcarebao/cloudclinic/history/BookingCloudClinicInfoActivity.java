@@ -308,6 +308,7 @@ public class BookingCloudClinicInfoActivity extends HealthcarebaoNetworkActivity
             // The payment screen is given the class to open afterwards by its full name, so that
             // name must resolve to an existing activity.
             intent.putExtra("callBackActivityFullName","com.neusoft.healthcarebao.cloudclinic.ClundClincPayResultActivity");
+            CloudClinicSelectedDto.setFamilyMemberDto(familyMemberDto);
             startActivity(intent);
         }
 

@@ -860,13 +860,17 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						addData();
+						if ("0".equals(response.optString("msgCode"))) {
+							addData();
+						} else {
+							ToastUtil.makeText(CloudClinicChatNewActivity.this, response.optString("msg", "发送失败")).show();
+						}
 
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-						ToastUtil.makeText(CloudClinicChatNewActivity.this, "发送失败");
+						ToastUtil.makeText(CloudClinicChatNewActivity.this, "发送失败").show();
 					}
 
 					@Override

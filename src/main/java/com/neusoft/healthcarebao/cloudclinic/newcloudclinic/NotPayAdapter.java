@@ -158,21 +158,21 @@ public class NotPayAdapter extends BaseExpandableListAdapter {
 	        // the device time zone, followed by a space and visitTime.
 	        holder.txt1.setText("预约时间：" + sdf.format(new Date(Long.parseLong(vo.getRegTime()))) + " " + vo.getVisitTime());
 	        holder.txt3.setText("科室：" + vo.getDeptName() + "  医生：" + vo.getDocName());
-	        holder.txt4.setText("看诊人：" + vo.getPatientName() + "  看诊卡号：" + vo.getCardId());
+	        holder.txt4.setText("看诊人：" + vo.getPatientName() + "  看诊卡号：" + vo.getCardNo());
 	        holder.txt5.setText(vo.getRegFee() + "元");
         } else if(groupPosition == 0) {
         	NotPayPrescriptionListVO vo = NotPayPrescriptionList.get(childPosition);
         	holder.txt1.setText("预约时间：" + sdf.format(new Date(Long.parseLong(vo.getSeeDate()))));
 	        holder.txt3.setText("科室：" + vo.getDeptName() + "  医生：" + vo.getDrName());
-	        // Prescription rows show the name and card passed to the adapter. Appointment rows
-	        // instead read the patient and card from each item.
-	        holder.txt4.setText("看诊人：" + name + "  看诊卡号：" + cardId);
+	        // Prescription rows show the name passed to the adapter. Appointment rows instead read
+	        // the patient from each item.
+	        holder.txt4.setText("看诊人：" + name + "  看诊卡号：" + vo.getCardNo());
 	        holder.txt5.setText(vo.getTotalFee() + "元");
         } else if(groupPosition == 1) {
         	NotPayPrescriptionListVO vo = NotPayCloudClinicPrescription.get(childPosition);
         	holder.txt1.setText("预约时间：" + sdf.format(new Date(Long.parseLong(vo.getSeeDate()))));
 	        holder.txt3.setText("科室：" + vo.getDeptName() + "  医生：" + vo.getDrName());
-	        holder.txt4.setText("看诊人：" + name + "  看诊卡号：" + cardId);
+	        holder.txt4.setText("看诊人：" + name + "  看诊卡号：" + vo.getCardNo());
 	        holder.txt5.setText(vo.getTotalFee() + "元");
         }
         
@@ -234,6 +234,7 @@ public class NotPayAdapter extends BaseExpandableListAdapter {
 		    	intent.putExtra("from", from + "");
 		    	intent.putExtra("patientName", name);
 		    	intent.putExtra("cardId", cardId);
+		    	intent.putExtra("cardNo", vo.getCardNo());
 		    	intent.putExtra("title", title);
 		    	intent.putExtra("visitUid", vo.getVisitUid());
 		    	intent.putExtra("totalFee", vo.getTotalFee());

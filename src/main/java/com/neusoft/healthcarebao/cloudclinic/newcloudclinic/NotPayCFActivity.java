@@ -39,6 +39,7 @@ public class NotPayCFActivity extends HealthcarebaoNetworkActivity {
 	private ListView plv_list_view;
 	private Button btn_detail_submit;
 	private String cardId;
+	private String cardNo;
 	private String patientName;
 	private String from;
 	private String totalFee;
@@ -77,6 +78,7 @@ public class NotPayCFActivity extends HealthcarebaoNetworkActivity {
 		recipes = (List<NotPayPrescriptionListVO_recipes>) getIntent().getSerializableExtra("recipes");
 		patientName = getIntent().getStringExtra("patientName");
 		cardId = getIntent().getStringExtra("cardId");
+		cardNo = getIntent().getStringExtra("cardNo");
 		from = getIntent().getStringExtra("from");
 		totalFee = getIntent().getStringExtra("totalFee");
 		visitUid = getIntent().getStringExtra("visitUid");
@@ -192,8 +194,7 @@ public class NotPayCFActivity extends HealthcarebaoNetworkActivity {
 					intent.putExtra("from", from);
 					intent.putExtra("cloudClinicFlag", vo.getCloudClinicFlag());
 					intent.putExtra("cardNoId", cardId);
-					// The same card id fills both cardNoId and cardNo.
-					intent.putExtra("cardNo", cardId);
+					intent.putExtra("cardNo", cardNo);
 					
 					startActivity(intent);
 				}
@@ -270,7 +271,7 @@ public class NotPayCFActivity extends HealthcarebaoNetworkActivity {
 					intent.putExtra(
 							"hint",
 							"由于PET/ECT检查的特殊性，如果医嘱内包含该项目，请了解该检查不可与其他检查同一天进行。");
-					intent.putExtra("cardNo", cardId);
+					intent.putExtra("cardNo", cardNo);
 					bundle.putString("patientName", patientName);
 					bundle.putString("totalFee", totalFee);
 					intent.putExtra("contextData", bundle);

@@ -67,6 +67,10 @@ public class PrescriptionDto extends BaseDto {
 		this.orderTotalCost = orderTotalCost;
 	}
 
+	public String getVisitUid() {
+		return visitUid;
+	}
+
 	public void setVisitUid(String visitUid) {
 		this.visitUid = visitUid;
 	}
