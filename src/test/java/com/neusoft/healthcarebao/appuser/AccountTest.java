@@ -25,8 +25,6 @@ import com.neusoft.healthcarebao.util.VerificationCodeUtil;
 
 import java.util.concurrent.Callable;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,7 +86,7 @@ public class AccountTest extends AccountScreens {
 		assertFalse(add.getBooleanExtra("isHasOwn", true));
 
 		// back on the login screen the phone and the password are filled in
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+		shadowOf(login).callOnResume();
 		assertEquals(phone, ((android.widget.EditText) login.findViewById(R.id.login_etxUserID_list)).getText().toString());
 		tap(login, R.id.login_btnLogon);
 		idleUntil(new Callable<Boolean>() {
@@ -145,7 +143,7 @@ public class AccountTest extends AccountScreens {
 		giveBack(centre, login);
 		follow(centre, MyUserInfoActivity.class, phone);
 
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
+		shadowOf(centre).callOnResume();
 		click(centre, "退出登录");
 		clickDialog("确定");
 		idleUntil(new Callable<Boolean>() {
