@@ -86,7 +86,7 @@ public class AccountTest extends AccountScreens {
 		assertFalse(add.getBooleanExtra("isHasOwn", true));
 
 		// back on the login screen the phone and the password are filled in
-		shadowOf(login).callOnResume();
+		resume(login);
 		assertEquals(phone, ((android.widget.EditText) login.findViewById(R.id.login_etxUserID_list)).getText().toString());
 		tap(login, R.id.login_btnLogon);
 		idleUntil(new Callable<Boolean>() {
@@ -143,7 +143,7 @@ public class AccountTest extends AccountScreens {
 		giveBack(centre, login);
 		follow(centre, MyUserInfoActivity.class, phone);
 
-		shadowOf(centre).callOnResume();
+		resume(centre);
 		click(centre, "退出登录");
 		clickDialog("确定");
 		idleUntil(new Callable<Boolean>() {
@@ -349,5 +349,11 @@ public class AccountTest extends AccountScreens {
 		assertNotNull(((ImageView) code.findViewById(R.id.iv_code)).getDrawable());
 		click(centre, "关于");
 		follow(centre, AboutActivity.class, "功能介绍");
+	}
+
+	/** The screen comes to the front again, as when the screen above it closes. */
+	private static void resume(Activity activity) {
+		((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation()
+				.callActivityOnResume(activity);
 	}
 }
