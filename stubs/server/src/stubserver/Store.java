@@ -19,7 +19,8 @@ import java.util.Map.Entry;
 /**
  * The server replacement's state: tables of JSON objects, seeded from the data files of one folder
  * (the system property "hospital.seed", default stubs/server/seed; each file an object of named
- * tables, which the files may share), and the login sessions.
+ * tables, which the files may share), and the login sessions. The server's threads and the tests
+ * share it: its methods hold the store's lock, which the server holds through each call.
  */
 public class Store {
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
@@ -42,7 +43,7 @@ public class Store {
 	}
 
 	/** The rows of a table; an unknown table is created empty. */
-	public List<JsonObject> table(String name) {
+	public synchronized List<JsonObject> table(String name) {
 		List<JsonObject> rows = tables.get(name);
 		if (rows == null) {
 			rows = new ArrayList<JsonObject>();
@@ -52,7 +53,7 @@ public class Store {
 	}
 
 	/** The rows whose field equals the value. */
-	public List<JsonObject> where(String table, String field, String value) {
+	public synchronized List<JsonObject> where(String table, String field, String value) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject row : table(table)) {
 			if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
@@ -63,13 +64,13 @@ public class Store {
 	}
 
 	/** The first row whose field equals the value, or null. */
-	public JsonObject find(String table, String field, String value) {
+	public synchronized JsonObject find(String table, String field, String value) {
 		List<JsonObject> found = where(table, field, value);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Adds a row, giving it a new "id" when it has none, and returns it. */
-	public JsonObject insert(String table, JsonObject row) {
+	public synchronized JsonObject insert(String table, JsonObject row) {
 		if (!row.has("id")) {
 			row.addProperty("id", nextId());
 		}
@@ -77,19 +78,19 @@ public class Store {
 		return row;
 	}
 
-	public String nextId() {
+	public synchronized String nextId() {
 		return String.valueOf(++sequence);
 	}
 
 	/** Starts a session for the user and returns its token. */
-	public String login(String userId) {
+	public synchronized String login(String userId) {
 		String token = "T" + nextId() + Long.toHexString(System.nanoTime());
 		sessions.put(token, userId);
 		return token;
 	}
 
 	/** The user of a token, or null. */
-	public String userOf(String token) {
+	public synchronized String userOf(String token) {
 		return token == null ? null : sessions.get(token);
 	}
 
@@ -102,7 +103,7 @@ public class Store {
 		return userId;
 	}
 
-	public void logout(String token) {
+	public synchronized void logout(String token) {
 		sessions.remove(token);
 	}
 

@@ -101,16 +101,25 @@ public class FrameTest extends ScreenTestBase {
 			idleUntil(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
-					return ShadowDialog.getLatestDialog() != null && MyApp.access_token != null;
+					return updateDialog() != null && MyApp.access_token != null;
 				}
 			});
 		} finally {
 			version.addProperty("lastestVersion", "1");
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		Dialog dialog = updateDialog();
 		assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 		assertNotNull(server.store.find("accessTokens", "access_token", MyApp.access_token));
+	}
+
+	/** The showing update dialog (a waiting dialog may have come after it), or null. */
+	private static Dialog updateDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.update_b) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	@Test

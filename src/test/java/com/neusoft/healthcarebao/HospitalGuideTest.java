@@ -54,11 +54,16 @@ public class HospitalGuideTest extends ScreenTestBase {
 
 		shadowOf(app).checkActivities(true);
 		click(place, "地址：和平区南京北街155号");
-		HospitalMapActivity map = follow(place, HospitalMapActivity.class, "门诊楼 1层 大厅东侧");
+		final HospitalMapActivity map = follow(place, HospitalMapActivity.class, "门诊楼 1层 大厅东侧");
 		type(map, R.id.et_hospital_map_search, "药房");
 		((EditText) map.findViewById(R.id.et_hospital_map_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idleUntil(shows(map, "中药房"));
-		assertNull(find(map, "挂号收费处"));
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(map, "挂号收费处") == null; // the first place of the whole list
+			}
+		});
+		assertNotNull(find(map, "中药房"));
 		assertNotNull(find(map, "门诊楼 1层 西侧走廊尽头"));
 	}
 

@@ -116,7 +116,7 @@ public class OldBookingTest extends BookingScreenTest {
 				.putExtra("selectedDate", new SimpleDateFormat("yyyy年MM月dd日").format(new Date(day(9))));
 		SelectTimeActivity time = launch(SelectTimeActivity.class, times, null);
 		idleUntil(() -> time.isFinishing());
-		assertEquals("赵丽  医生" + times.getStringExtra("selectedDate") + "预约已满，请选择其他日期或医生", latestToast());
+		waitToast("赵丽  医生" + times.getStringExtra("selectedDate") + "预约已满，请选择其他日期或医生");
 
 		// the booking screen, as the visit card screen starts it, for the doctor's 08:30 of day 6
 		long start = day(6) + (8 * 60 + 30) * 60000L;

@@ -63,7 +63,8 @@ public abstract class RecordsTestBase extends ScreenTestBase {
 	}
 
 	@After
-	public void restoreRows() {
+	public void restoreRows() throws Exception {
+		finishWork(); // before the rows, which the work may still change
 		// newest first, so that a row kept twice ends as it was first
 		for (int i = saved.size() - 1; i >= 0; i--) {
 			JsonObject[] row = saved.get(i);

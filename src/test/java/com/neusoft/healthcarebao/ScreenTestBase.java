@@ -15,11 +15,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.neusoft.widget.ButtonFastClick;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,31 @@ public abstract class ScreenTestBase {
 	public void startServer() throws Exception {
 		server = HospitalServer.start(MyApp.getHost());
 		app = (MyApp) RuntimeEnvironment.getApplication();
+		// ButtonFastClick keeps the last tap in a static field, but the clock starts anew in each test:
+		// a tap of the previous test could make this test's tap a double tap, so it starts from now
+		ButtonFastClick.isFastDoubleClick();
+	}
+
+	/**
+	 * Lets the work the test started (other threads running code of the app, loopj or Volley) finish
+	 * and hand over its results here, so that none of it reaches the next test.
+	 */
+	@After
+	public void finishWork() throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+					for (StackTraceElement frame : thread.getValue()) {
+						if (thread.getKey() != Thread.currentThread()
+								&& frame.getClassName().matches("com\\.(neusoft|loopj|android\\.volley)\\..*")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	/** Lets the workers and the main looper run until the condition holds; fails after 15 s. */
@@ -167,6 +195,16 @@ public abstract class ScreenTestBase {
 
 	protected static String latestToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until this test's screens have shown the toast. */
+	protected static void waitToast(final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
 	}
 
 	/** A user of the server replacement, logged in in the app; returns the user's id. */

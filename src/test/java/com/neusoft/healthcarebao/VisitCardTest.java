@@ -101,7 +101,7 @@ public class VisitCardTest extends ScreenTestBase {
 			idleFor(1000);
 			assertEquals(0, ((ListView) exams.findViewById(R.id.patient_visit_id_list_view)).getAdapter().getCount());
 
-			PatientVisitIdListViewActivity screen = launch(PatientVisitIdListViewActivity.class, null, "申请就诊卡");
+			PatientVisitIdListViewActivity screen = launch(PatientVisitIdListViewActivity.class, null, "绑定"); // once loaded
 			type(screen, R.id.hospital_show_card_edit, "2299999999");
 			click(screen, "绑定");
 			assertEquals("绑定失败，请检查就诊号是否正确", latestToast());

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The phone's store of push messages (database "message.db", table "message"): text, date, the
- * user it is for, its type and whether it was read.
+ * user it is for, its type and whether it was read. Each call closes the database again (a database
+ * left open is a leak, which the app's StrictMode policy punishes with death).
  */
 public class MessageSqlLiteDataBase extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "message.db";
@@ -44,11 +45,14 @@ public class MessageSqlLiteDataBase extends SQLiteOpenHelper {
 	 * Stores one message; readFlag is kept as 1 (read) or 0 (unread).
 	 */
 	public void insertMessage(ChatMsgEntity entity) {
-		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL("INSERT INTO " + TABLE_MESSAGE
-				+ " (text, date, toUser, messageType, readFlag) VALUES (?, ?, ?, ?, ?)",
-				new Object[] { entity.getText(), entity.getDate(), entity.getToUser(),
-						entity.getMessageType(), entity.getReadFlag() ? 1 : 0 });
+		try {
+			getWritableDatabase().execSQL("INSERT INTO " + TABLE_MESSAGE
+					+ " (text, date, toUser, messageType, readFlag) VALUES (?, ?, ?, ?, ?)",
+					new Object[] { entity.getText(), entity.getDate(), entity.getToUser(),
+							entity.getMessageType(), entity.getReadFlag() ? 1 : 0 });
+		} finally {
+			close();
+		}
 	}
 
 	/**
@@ -71,6 +75,7 @@ public class MessageSqlLiteDataBase extends SQLiteOpenHelper {
 			}
 		} finally {
 			cursor.close();
+			close();
 		}
 		return messages;
 	}
@@ -79,6 +84,10 @@ public class MessageSqlLiteDataBase extends SQLiteOpenHelper {
 	 * Marks every stored message read.
 	 */
 	public void markAllRead() {
-		getWritableDatabase().execSQL("UPDATE " + TABLE_MESSAGE + " SET readFlag = 1 WHERE readFlag = 0");
+		try {
+			getWritableDatabase().execSQL("UPDATE " + TABLE_MESSAGE + " SET readFlag = 1 WHERE readFlag = 0");
+		} finally {
+			close();
+		}
 	}
 }

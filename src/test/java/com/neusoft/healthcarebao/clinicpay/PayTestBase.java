@@ -186,16 +186,6 @@ public abstract class PayTestBase extends ScreenTestBase {
 		});
 	}
 
-	/** Waits until the app shows the toast. */
-	protected static void waitToast(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(latestToast());
-			}
-		});
-	}
-
 	/** Clicks the view with this id. */
 	protected static void tap(Activity activity, int id) {
 		assertTrue(activity.findViewById(id).performClick());

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.AppUiFrameActivity;
 import com.neusoft.healthcarebao.ScreenTestBase;
+import com.neusoft.healthcarebao.util.AppUtil;
 import com.neusoft.healthcarebao.zszl.dto.HelpDto;
 
 import java.util.ArrayList;
@@ -31,7 +32,13 @@ public class HelpTest extends ScreenTestBase {
 		config.addProperty("configValue", "file:///android_asset/addPatient.html");
 		try {
 			AppUiFrameActivity frame = launch(AppUiFrameActivity.class, null, "预约挂号");
-			idleFor(500);
+			idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					// the home page has the parameters
+					return AppUtil.GetConfigValueByKey("PatientGuide").endsWith("addPatient.html");
+				}
+			});
 			click(frame, "帮助");
 			final HelpUserActivity help = (HelpUserActivity) frame.getLocalActivityManager().getCurrentActivity();
 			final WebView page = (WebView) help.findViewById(R.id.wv_activity_help_content);

@@ -95,7 +95,7 @@ public class ExamBookingTest extends RecordsTestBase {
 
 		// ultrasound and CT requests go to different departments: the server refuses the slot
 		shadowOf(slots(screen, "MO0000000001", "MO0000000002")).clickOnItem(0);
-		idleUntil(() -> latestToast().contains("检查科室不符"));
+		waitToast("申请单与预约时段的检查科室不符: SQ0000000002");
 		assertFalse(server.store.find("examRequests", "idReq", "SQ0000000001").has("slotId"));
 
 		// the slot was taken while the dialog was open
@@ -105,7 +105,7 @@ public class ExamBookingTest extends RecordsTestBase {
 			slot.addProperty("booked", slot.get("capacity").getAsInt());
 		}
 		shadowOf(slots).clickOnItem(0);
-		idleUntil(() -> latestToast().contains("剩余号源不足"));
+		waitToast("该时段剩余号源不足，请选择其他时段");
 		assertFalse(server.store.find("examRequests", "idReq", "SQ0000000001").has("slotId"));
 
 		// and now no slot is free (SQ..01 is still ticked)

@@ -31,7 +31,6 @@ public class NotPayTest extends PayTestBase {
 		JsonObject reg = newRegistration(p);
 
 		NotPayActivity centre = openCentre(p);
-		assertNotNull(find(centre, "复诊与咨询处方缴费1项待支付"));
 		assertNotNull(find(centre, "门诊预约挂号1项待支付"));
 		assertNotNull(find(centre, "110.00元"));
 		assertNotNull(find(centre, "看诊人：" + p.name + "  看诊卡号：" + p.cardNo));
@@ -80,7 +79,7 @@ public class NotPayTest extends PayTestBase {
 		waitToast("获取数据失败");
 	}
 
-	/** From the home page: 缴费中心, the patient chosen, the payment centre. */
+	/** From the home page: 缴费中心, the patient chosen, the payment centre once its lists came. */
 	private NotPayActivity openCentre(Patient p) throws Exception {
 		AppUiFrameActivity frame = launch(AppUiFrameActivity.class, null, "缴费中心");
 		Activity home = frame.getLocalActivityManager().getCurrentActivity();
@@ -88,6 +87,6 @@ public class NotPayTest extends PayTestBase {
 		SelectMemberActivity select = follow(home, SelectMemberActivity.class, p.name);
 		click(select, p.name);
 		returnResult(home, select);
-		return follow(home, NotPayActivity.class, "门诊处方缴费");
+		return follow(home, NotPayActivity.class, "复诊与咨询处方缴费1项待支付");
 	}
 }

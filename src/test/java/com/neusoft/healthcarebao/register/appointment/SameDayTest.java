@@ -92,7 +92,7 @@ public class SameDayTest extends BookingScreenTest {
 	public void theRecordsListTheCallsAndCancelOne() throws Exception {
 		String userId = patient("朱仝");
 		call(doctorsOf("D41"));
-		idleUntil(() -> server.store.find("registrations", "userId", userId) != null);
+		idleUntil(() -> inDialog("正在呼叫医生") != null);
 		JsonObject reg = server.store.find("registrations", "userId", userId);
 		JsonObject point = server.store.find("regPoints", "id", reg.get("regPointId").getAsString());
 		int taken = point.get("taken").getAsInt();
