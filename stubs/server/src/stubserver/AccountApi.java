@@ -13,6 +13,7 @@ import stubserver.HospitalServer.Raw;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * Accounts and the app-wide data: sign-up with a mobile verification code (AppUser/SignIn, and the
  * older User/GetMobileRegVerifyNumber + User/RegSaveUserInfo), login (AppUser/Login, User/Login),
  * logout, password change and recovery, phone change, personal information, medical record

@@ -16,6 +16,7 @@ import stubserver.HospitalServer.Raw;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The app's gateway endpoints: the newest version (port 9009) and the access token (port 9007),
  * whose request the app signs with its private key; the token is issued only to a client of the
  * "tokenClients" table whose signature the public key stubs/server/rsa_public_key.pem verifies.

@@ -25,6 +25,7 @@ import stubserver.HospitalServer.Raw;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The cloud clinic (复诊与咨询, online consultation): its departments and doctors, the doctors'
  * consultation points made from today's date, booking, cancelling and refunding a consultation,
  * its messages (the chat server on port 9001 takes the patient's texts, pictures and voices), and

@@ -22,6 +22,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * Family members and their cards. A user's members are rows of familyMembers; the hospital's
  * patient records are rows of patients (id = the patient's hospital index, name, idCardNo,
  * genderType, birthDate yyyyMMdd, phone, address, caseId, inpatientNo); their cards are rows of

@@ -12,6 +12,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The hospital guide, the experts, the messages and the help of the app:
  * - AreaShow: the places around a hospital (table areaInfos, kinds in constants with conType
  *   "AreaInfo"), what each offers (areaThings) and the hospital's map of buildings and floors

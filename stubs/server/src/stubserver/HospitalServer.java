@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the hospital's servers, for runs and tests on this machine: one HTTP server on the
  * ports the app names (9001 cloud clinic posts, 9002 the hospital API under /api, 9007 the token
- * service, 9009 the version gateway), with its state in memory, seeded from stubs/server/seed.json.
+ * service, 9009 the version gateway), with its state in memory, seeded from stubs/server/seed/*.json.
  * Each answer is the envelope {"msgCode": "0", "msg": ..., "data": ...}; an ApiError answers its
  * own code and message. Run it with `java stubserver.HospitalServer [host]`; tests call start().
  */

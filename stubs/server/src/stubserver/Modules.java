@@ -1,6 +1,7 @@
 package stubserver;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The endpoint modules of the server replacement, one per area of the app.
  */
 class Modules {

@@ -12,6 +12,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The older booking calls (Hospital, Dept, Doctor, Registerment and the Register actions of the older
  * screens: departments, doctors' dates and times, saving a booking, its records, refund and
  * payment) and the Register queries without a screen, over the same departments, schedules, slots

@@ -18,6 +18,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * Payments: the unpaid and paid prescriptions of a card (tables clinicVisits and prescriptions,
  * keyed to the cards by card number), their payment orders (payOrders: made unpaid when the app
  * submits or asks for the pay parameters, paid only when the app reports a successful payment),

@@ -12,6 +12,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The same-day 全时空 channel (controller FullTime): today's doctors of a department, and the
  * patient's call. A call is a registration of kind "qsk" that waits (state 0, no slot) in its
  * department's queue, oldest first, until a doctor on duty today has a free place of the asked

@@ -24,6 +24,7 @@ import stubserver.HospitalServer.Raw;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The patient's records, attached to a card by its number (cards.number): card trades and balance,
  * inpatient stays with their deposits and daily fee items, outpatient payments with their items,
  * examination bills and their Alipay orders, lab and imaging reports, waiting queues, examination

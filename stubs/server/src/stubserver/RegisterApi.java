@@ -16,6 +16,7 @@ import stubserver.HospitalServer.ApiError;
 import stubserver.HospitalServer.Request;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * Appointment booking and its history (controllers Register, DXRegister, Registerment,
  * RegisterCommon, Dept, Doctor; the same-day FullTime calls are in QskCalls): the hospital's
  * departments, doctors, register levels and body-part guide (seed/hospital.json), the schedules and

@@ -19,6 +19,7 @@ import java.util.List;
 import stubserver.HospitalServer.ApiError;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The booking module's schedules and slots: from the seed's "scheduleTemplates" (dept, doctor or ""
  * for the department's general clinic, ISO weekdays, noon code, start, end, interval in minutes,
  * places per slot, channel "booking" or "qsk" for the same-day 全时空 channel) it makes, for today

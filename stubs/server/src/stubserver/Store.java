@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 /**
+ * Part of the stand-in for the hospital's servers (HospitalServer).
  * The server replacement's state: tables of JSON objects, seeded from the data files of one folder
  * (the system property "hospital.seed", default stubs/server/seed; each file an object of named
  * tables, which the files may share), and the login sessions. The server's threads and the tests
