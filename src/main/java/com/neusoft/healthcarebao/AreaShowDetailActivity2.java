@@ -251,6 +251,7 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 		b.putString("ItemDetail", areaThingsList.get(position).getIntroduce());
 		// The key is spelled "Pice"; the receiving activity has to read that exact key.
 		b.putFloat("Pice", areaThingsList.get(position).getPrice());
+		b.putFloat("Grade", areaThingsList.get(position).getGrade());
 		b.putString("HospitalAreaInfoId", mDto.getId());
 		b.putString("Phone", mDto.getPhone());
 

@@ -68,6 +68,7 @@ public class AreaShowThingActivity extends HealthcarebaoActivity {
 		mDto.setIntroduce(bundle.getString("ItemDetail"));
 		// "Pice" is the exact key written by showAreaThing below. Both sides must change together.
 		mDto.setPrice(bundle.getFloat("Pice"));
+		mDto.setGrade(bundle.getFloat("Grade"));
 		// This id decides which items fill the grid, and it is passed on unchanged to the next
 		// screen.
 		mDto.setAreaInfoId(bundle.getString("HospitalAreaInfoId"));
@@ -174,6 +175,7 @@ public class AreaShowThingActivity extends HealthcarebaoActivity {
 		bundle.putString("ItemTitle",(String)list.get(position).get("ItemTitle"));
 		bundle.putString("ItemDetail", areaThingsList.get(position).getIntroduce());
 		bundle.putFloat("Pice", areaThingsList.get(position).getPrice());
+		bundle.putFloat("Grade", areaThingsList.get(position).getGrade());
 		bundle.putString("HospitalAreaInfoId", mDto.getAreaInfoId());
 		bundle.putString("Phone", mPhone);
 		intent.putExtras(bundle);

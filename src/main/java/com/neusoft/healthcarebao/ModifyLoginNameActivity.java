@@ -155,9 +155,9 @@ public class ModifyLoginNameActivity extends HealthcarebaoNetworkActivity {
             Toast.makeText(ModifyLoginNameActivity.this, R.string.hint_modify_success, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            // The raw response "-3" shows the login-name-exists hint; any other failure shows the
-            // generic save hint.
-            if (modifyIsSuccess.equals("-3")) {
+            // Code -3 shows the login-name-exists hint; any other failure shows the generic save
+            // hint.
+            if (dto.getRn() == -3) {
                 Toast.makeText(ModifyLoginNameActivity.this, R.string.error_hint_longinidexist, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(ModifyLoginNameActivity.this, R.string.modifySaveHint, Toast.LENGTH_LONG).show();

@@ -50,7 +50,9 @@ public class HospitalGuideTest extends ScreenTestBase {
 		click(place, "三鲜馅饺子");
 		AreaShowThingActivity thing = follow(place, AreaShowThingActivity.class, "经典三鲜馅，每份二十个，皮薄馅大。");
 		assertNotNull(find(thing, "28.0元/份"));
-		assertNotNull(find(thing, "酸菜馅饺子"));
+		assertNotNull(find(thing, "5.0分"));
+		click(thing, "酸菜馅饺子");
+		assertNotNull(find(follow(thing, AreaShowThingActivity.class, "自家腌制酸菜，每份二十个。"), "4.0分"));
 
 		shadowOf(app).checkActivities(true);
 		click(place, "地址：和平区南京北街155号");

@@ -284,6 +284,14 @@ public class OldAccountTest extends AccountScreens {
 		assertEquals("刘洋", user.get("name").getAsString());
 		assertEquals("11010519900215100X", user.get("idCardNo").getAsString());
 		assertEquals("header_woman", user.get("avatarId").getAsString());
+
+		// another user cannot take that login name
+		intent = new Intent(app, ModifyLoginNameActivity.class).putExtra("userId", logIn(newPhone(), "secret88"));
+		name = launch(ModifyLoginNameActivity.class, intent, "完成");
+		type(name, R.id.modifymobilenumber_etxTel, "ln" + phone.substring(5));
+		click(name, "完成");
+		clickDialog("是");
+		toastSays(app.getString(R.string.error_hint_longinidexist));
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.neusoft.healthcarebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -14,10 +16,12 @@ import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.appuser.AboutActivity;
 import com.neusoft.healthcarebao.appuser.AccountScreens;
+import com.neusoft.healthcarebao.util.AppUtil;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The settings centre with its four rows, the reminder settings and the help pages. */
 public class SettingsTest extends AccountScreens {
@@ -43,8 +47,23 @@ public class SettingsTest extends AccountScreens {
 		click(config, "常见问题");
 		follow(config, CommonProblemActivity.class, "如何注册账号？");
 
+		// 检查更新 with the app's parameters from the server: its version is the app's, then a newer one
+		JsonObject version = server.store.find("appVersions", "appId", "YOUR_APP_ID");
+		launch(HomePageActivity.class, null, null);
+		idleUntil(() -> app.getAppParam().getLatestVersion() == 1);
 		click(config, "检查更新");
 		assertEquals("已经是最新的版本", latestToast());
+		version.addProperty("lastestVersion", "2");
+		try {
+			launch(HomePageActivity.class, null, null);
+			idleUntil(() -> app.getAppParam().getLatestVersion() == 2);
+		} finally {
+			version.addProperty("lastestVersion", "1");
+		}
+		click(config, "检查更新");
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(update.isShowing());
+		assertEquals(AppUtil.getAppName() + "升级提示", shadowOf(update).getTitle().toString());
 
 		click(config, "关于");
 		AboutActivity about = follow(config, AboutActivity.class, "功能介绍");

@@ -209,15 +209,15 @@ public class LoginActivity extends HealthcarebaoNetworkActivity {
 			if (msg != null && msg.obj != null) {
 				ResultDto<LoginDto> result = (ResultDto<LoginDto>) msg.obj;
 				if (result.getRn() == 0) {
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putString("phone", nameTextView.getText()
+							.toString().trim());
 					if (cbsave.isChecked()) {
-						SharedPreferences.Editor editor = preferences.edit();
-						editor.putString("phone", nameTextView.getText()
-								.toString().trim());
 						editor.putString("pwd", pwdTextView.getTag().toString()
 								.trim());
 						editor.putInt("pwdLength", pwdTextView.getText().toString().trim().length());
-						editor.commit();
 					}
+					editor.commit();
 
 					 app.setToken(result.getReturnValue().getToken());
 					 app.setKey(result.getReturnValue().getKey());

@@ -123,7 +123,15 @@ public class WXPayEntryActivity extends
 			this.cardNoId=Constan.cardNoId1;
 			this.patient_name=Constan.patient_name1;
 			this.card_no=Constan.card_no1;
-			
+			// 微信的回答到了新的画面：这次支付的订单、结果画面和调用方的数据都在 Constan 里
+			this.amt = Constan.amt;
+			this.orderId = Constan.orderId1;
+			this.callBackActivityFullName = Constan.callBackActivityFullName1;
+			this.seeNo = Constan.seeNo1;
+			this.regPointId = Constan.regPointId1;
+			this.prescriptionId = Constan.orderItemId1;
+			this.pay_kind = Constan.pay_kind1;
+			this.getIntent().putExtras(Constan.extras1);
 			initActionBar();
     	}else
     	{
@@ -236,6 +244,13 @@ public class WXPayEntryActivity extends
 							Constan.card_no1=this.card_no;
 							Constan.amt=this.amt;
 							Constan.cardNoId1 = this.cardNoId;
+							Constan.orderId1 = this.orderId;
+							Constan.callBackActivityFullName1 = this.callBackActivityFullName;
+							Constan.seeNo1 = this.seeNo;
+							Constan.regPointId1 = this.regPointId;
+							Constan.orderItemId1 = this.prescriptionId;
+							Constan.pay_kind1 = this.pay_kind;
+							Constan.extras1 = this.getIntent().getExtras();
 							this.msgApi.registerApp("YOUR_WX_APP_ID");
 							this.request.appId = "YOUR_WX_APP_ID";
 							this.request.partnerId = "YOUR_WX_PARTNER_ID";
@@ -397,7 +412,6 @@ public class WXPayEntryActivity extends
 		this.title = from.getStringExtra("title");
 		this.pay_kind = this.title == null ? "" : this.title;
 		this.hint = from.getStringExtra("hint");
-		this.timeLimited = from.getLongExtra("timeLimited", 0);
 		this.regPointId = from.getStringExtra("regPointId");
 		this.seeNo = from.getStringExtra("seeNo");
 		this.prescriptionId = from.getStringExtra("prescriptionId");
@@ -428,14 +442,6 @@ public class WXPayEntryActivity extends
 		return dto != null && dto.getPrepayId() != null ? dto.getPrepayId() : this.orderId;
 	}
 
-	/** 超过调用方给的支付时限（timeLimited）时不再支付 */
-	private boolean inTime() {
-		if (this.timeLimited > 0 && System.currentTimeMillis() > this.timeLimited) {
-			ToastUtil.makeText(this, "已超过支付时限，请重新下单").show();
-			return false;
-		}
-		return true;
-	}
    
 	private void iniUi() {
 		this.tv_patient_name.setText(patient_name);
@@ -449,9 +455,6 @@ public class WXPayEntryActivity extends
 		this.ll_alpay_pay.setOnClickListener(new View.OnClickListener() { //支付宝支付
 			@Override
 			public void onClick(View arg0) {
-				if (!inTime()) {
-					return;
-				}
 				WXPayEntryActivity.this.payWay = "1";
 				WXPayEntryActivity.this.save();
 			}
@@ -460,9 +463,6 @@ public class WXPayEntryActivity extends
 
 			@Override
 			public void onClick(View arg0) {
-				if (!inTime()) {
-					return;
-				}
 				WXPayEntryActivity.this.payWay = "2";
 				WXPayEntryActivity.this.save();
 			}

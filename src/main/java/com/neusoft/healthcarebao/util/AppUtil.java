@@ -170,12 +170,15 @@ public class AppUtil {
 	}
 	
 	/**
-	 * latestVersion is fixed at 0, so this is true only when getAppVersionCode returns 0 or -1.
+	 * True only when the server's latest version is above the installed code.
 	 */
 	public static boolean GetIsAppUpdateByHand()
 	{
-		int latestVersion = 0;
-		return (latestVersion >= getAppVersionCode());
+		if (app == null || app.getAppParam() == null)
+		{
+			return false;
+		}
+		return (app.getAppParam().getLatestVersion() > getAppVersionCode());
 	}
 	
 	public static boolean GetIsHaveToUpdate()

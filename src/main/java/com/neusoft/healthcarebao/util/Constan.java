@@ -1,5 +1,7 @@
 package com.neusoft.healthcarebao.util;
 
+import android.os.Bundle;
+
 /**
  * Mutable statics that carry one payment's data between screens. Values stay until overwritten and
  * are not kept if the process ends.
@@ -31,6 +33,10 @@ public class Constan {
 	public static String pay_kind1 = "";
 
 	public static String amt = "";
+
+	public static String orderId1 = ""; // 订单号
+
+	public static Bundle extras1 = new Bundle(); // 调用方给支付画面的数据
 
 	public static int flag = 0; // 判断是否查询结果画面 1查询结果画面，0为预约挂号
 

@@ -526,8 +526,7 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 				
 				map.put("ClinicRoomName", dto.getLocation());
 				map.put("DeptName", dto.getQueueName());
-				// Check entries have no doctor, and no QueueNum is put. Their rows leave that key
-				// unset.
+				// Check entries have no doctor.
 				map.put("DocName", "");
 				map.put("PatientName", dto.getPatientName());
 				map.put("PatientNumber", dto.getPosition());
@@ -537,6 +536,7 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 				map.put("SeeDateTimeText", DateTimeUtil.getDateText(Long.valueOf(dto.getQueueTime())));
 				map.put("SequenceNumber", dto.getCurrentPosition());
 				map.put("cardNo", cardNo);
+				map.put("QueueNum", dto.getQueueNum());
 				list.add(map);
 			}
 		}

@@ -153,6 +153,17 @@ public class AccountTest extends AccountScreens {
 			}
 		});
 		assertNull(server.store.userOf(token));
+
+		// another user logs in without 记住密码: 个人信息 shows that user's phone
+		String other = newPhone();
+		account(other, "secret88");
+		centre = centre();
+		login = loginFrom(centre);
+		((CheckBox) login.findViewById(R.id.save_pwd)).setChecked(false);
+		logInWith(login, other, "secret88");
+		idleUntil(finished(login));
+		giveBack(centre, login);
+		follow(centre, MyUserInfoActivity.class, other);
 	}
 
 	@Test

@@ -10,9 +10,11 @@ import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.clinicpay.history.ClinicPaidListAcitivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.neusoft.healthcarebao.util.Constan;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
-import java.util.List;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -41,19 +43,20 @@ public class ClinicPayTest extends PayTestBase {
 		JsonObject order = server.store.find("payOrders", "target", "clinic-" + bill);
 		assertEquals("unpaid", order.get("state").getAsString());
 
-		// 微信：测试里让替身答已付，服务器记账，账单离开未缴列表
-		WXAPIFactory.paidForTests = true;
-		try {
-			list = launch(ClinicPayActivity.class, start, bill);
-			click(list, bill);
-			detail = follow(list, ClinicPayDetailActivity.class, "胸部正位片");
-			pay = submit(detail, p);
-			click(pay, "微信支付");
-			waitStarted(pay);
-		} finally {
-			WXAPIFactory.paidForTests = false;
-		}
-		result = follow(pay, PayResultActivity.class, "支付成功");
+		// 微信：像在手机上一样，已付的回答到了支付画面的新实例；服务器记账，账单离开未缴列表
+		list = launch(ClinicPayActivity.class, start, bill);
+		click(list, bill);
+		detail = follow(list, ClinicPayDetailActivity.class, "胸部正位片");
+		pay = submit(detail, p);
+		Field api = WXPayEntryActivity.class.getDeclaredField("msgApi");
+		api.setAccessible(true);
+		((IWXAPI) api.get(pay)).handleIntent(new Intent(), null);
+		click(pay, "微信支付");
+		idleUntil(() -> Constan.flag == 2);
+		WXPayEntryActivity copy = launch(WXPayEntryActivity.class, new Intent(), p.cardNo);
+		copy.onResp(new PayResp()); // errCode 0: paid
+		waitStarted(copy);
+		result = follow(copy, PayResultActivity.class, "支付成功");
 		assertNotNull(find(result, "85.00"));
 		assertEquals("paid", order.get("state").getAsString());
 		assertEquals("1", recipe(bill).get("payStatus").getAsString());

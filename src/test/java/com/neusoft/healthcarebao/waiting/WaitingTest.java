@@ -44,6 +44,8 @@ public class WaitingTest extends RecordsTestBase {
 
 		idleUntil(() -> find(screen, "超声检查") != null && find(screen, "门诊楼1层西药房") != null);
 		assertEquals("33", first(screen, R.id.lv_waiting1, R.id.tvMyNo));
+		// 30 is being examined, 31 and 32 wait before 33
+		assertEquals("3", first(screen, R.id.lv_waiting1, R.id.tvQueueNum));
 		assertEquals("104", first(screen, R.id.lv_waiting2, R.id.tvMyNo));
 		assertEquals("101", first(screen, R.id.lv_waiting2, R.id.tvCurrentNo));
 

@@ -113,9 +113,11 @@ public class SelectQSKExpertInDeptActivity extends
      * 初始化ListView
      */
     private void iniUi() {
-        IntentFilter intentFilter = new IntentFilter(QSK_RECEIVER_ACTION);
-        receiver = new QSKReceiver();
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            IntentFilter intentFilter = new IntentFilter(QSK_RECEIVER_ACTION);
+            receiver = new QSKReceiver();
+            registerReceiver(receiver, intentFilter);
+        }
 
         ImageAdapter imageAdapter = new ImageAdapter(this, listViewData,
                 R.layout.list_item_regisiter_qsk_select_doctor_no_fee,

@@ -86,6 +86,10 @@ public class WaitingInfoDtoCheck {
 		this.status = status;
 	}
 
+	public String getQueueNum() {
+		return queueNum;
+	}
+
 	public void setQueueNum(String queueNum) {
 		this.queueNum = queueNum;
 	}

@@ -192,7 +192,8 @@ public class CloudClinicChatTest extends ScreenTestBase {
 
 		CloudClinicChatNewActivity chat = room(member, open, "6", "您好，请描述一下症状。");
 		click(chat, "医生资料");
-		follow(chat, CloudDocActivity.class, "心血管内科");
+		CloudDocActivity doctor = follow(chat, CloudDocActivity.class, "心血管内科");
+		assertNotNull(find(doctor, server.store.find("doctors", "id", "yc101").get("profile").getAsString()));
 		type(chat, R.id.et_sendmessage, "   ");
 		click(chat, "发送");
 		idleUntil(CloudClinicBookingTest.toastIs("消息不能为空"));

@@ -18,6 +18,7 @@ import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.AppUiFrameActivity;
 import com.neusoft.healthcarebao.appuser.SelectMemberActivity;
 import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
+import com.neusoft.healthcarebao.dto.AppParamDto;
 import com.neusoft.healthcarebao.register.appointment.dz.DZBodyPartListActivity;
 import com.neusoft.healthcarebao.register.appointment.dz.DZDeptInfoListActivity;
 import com.neusoft.healthcarebao.register.appointment.history.RegisterInfoActivity;
@@ -65,6 +66,9 @@ public class BookingTest extends BookingScreenTest {
 		click(slots, "08:00—08:30");
 		SubmitRegActivity submit = choosePatient(slots);
 		assertNotNull(find(submit, "心血管内科"));
+		// the app has run for an hour (its parameters with the server's time came at its start): the booking is paid
+		String param = "{\"systemTime\": " + (System.currentTimeMillis() - 3600000L) + "}";
+		app.setAppParam(AppParamDto.parse(param), param);
 		RegResultActivity result = submitAndPay(submit);
 
 		List<JsonObject> regs = server.store.where("registrations", "userId", userId);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
@@ -20,6 +22,7 @@ import com.neusoft.healthcarebao.register.appointment.history.QSKRegisterInfoAct
 import com.neusoft.healthcarebao.zszl.dto.DeptDto;
 import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
 import com.neusoft.healthcarebao.zszl.dto.RegisterSelectedDto;
+import com.neusoft.widget.PullRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +62,21 @@ public class SameDayTest extends BookingScreenTest {
 		JsonObject message = server.store.find("messages", "regNo", reg.get("regNo").getAsString());
 		assertEquals("68", message.get("type").getAsString());
 
-		// the push of the doctor's answer
+		// a pull on the list loads the doctors again; the push of the doctor's answer then opens the notice once
+		PullRefreshListView list = (PullRefreshListView) doctors.findViewById(R.id.plv_list_view);
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
+		}
+		assertNotNull(find(doctors, "正在刷新"));
+		finishWork();
+		shadowOf(Looper.getMainLooper()).idle();
 		doctors.sendBroadcast(new Intent(SelectQSKExpertInDeptActivity.QSK_RECEIVER_ACTION));
 		started(doctors);
 		NoticeActivity notices = follow(doctors, NoticeActivity.class, "全时空门诊接诊通知");
+		for (Intent next; (next = shadowOf(doctors).getNextStartedActivity()) != null;) {
+			assertNull(next.getComponent()); // a system request, no second notice
+		}
 		click(notices, "全时空门诊接诊通知");
 		NoticeDetailActivity notice = follow(notices, NoticeDetailActivity.class, "查看接诊信息");
 		click(notice, "查看接诊信息");
