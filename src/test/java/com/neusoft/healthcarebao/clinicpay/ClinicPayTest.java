@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.clinicpay.history.ClinicPaidListAcitivity;
-import com.neusoft.healthcarebao.util.Constan;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
 
@@ -51,8 +51,9 @@ public class ClinicPayTest extends PayTestBase {
 		Field api = WXPayEntryActivity.class.getDeclaredField("msgApi");
 		api.setAccessible(true);
 		((IWXAPI) api.get(pay)).handleIntent(new Intent(), null);
+		int sent = WXAPIFactory.getSentRequests().size();
 		click(pay, "微信支付");
-		idleUntil(() -> Constan.flag == 2);
+		idleUntil(() -> WXAPIFactory.getSentRequests().size() > sent);
 		WXPayEntryActivity copy = launch(WXPayEntryActivity.class, new Intent(), p.cardNo);
 		copy.onResp(new PayResp()); // errCode 0: paid
 		waitStarted(copy);
