@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.neusoft.widget.ButtonFastClick;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +74,8 @@ public abstract class ScreenTestBase {
 				return true;
 			}
 		});
+		// the frames that the last messages asked for run now, so that no layout of this test's windows is left over
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Lets the workers and the main looper run until the condition holds; fails after 15 s. */
