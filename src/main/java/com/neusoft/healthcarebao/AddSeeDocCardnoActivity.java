@@ -100,9 +100,11 @@ public class AddSeeDocCardnoActivity extends HealthcarebaoNetworkActivity {
     private void submitEvent() {
         if (validateiput()) {
             visit_id = etcardno.getText().toString();
-            // defaultFlag is only ever set to "1" here and never reset to "0" on this screen.
+            // defaultFlag follows the checkbox state on every submit.
             if (cbx.isChecked()) {
                 defaultFlag = "1";
+            } else {
+                defaultFlag = "0";
             }
             save();
         }
