@@ -338,6 +338,9 @@ public class AppUiFrameActivity extends HealthcarebaoTabActivity implements
 								}
 								UtilsApp.installApp(AppUiFrameActivity.this,
 										new File(string));
+								if (dialog != null && dialog.isShowing()) {
+									dialog.dismiss();
+								}
 								finish();
 							}
 						}
