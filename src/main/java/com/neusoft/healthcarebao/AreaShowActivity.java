@@ -242,9 +242,11 @@ public class AreaShowActivity extends HealthcarebaoActivity {
 		@Override
 		public void onPageSelected(int index) {
 			// 滑动条移动动画
+			offset = (layoutTab.getWidth() / tvlist.length - bmpWidth) / 2;
 			int two = offset * 2 + bmpWidth;// 页卡1 -> 页卡2 偏移量
 			float fromXDelta = curPos;
 			float toXDelta = two * index;
+			setSelectedState(index);
 			// curPos holds where the last animation ended, so the next one starts from there.
 			// setFillAfter keeps the cursor drawn at that end point.
 			curPos = toXDelta;
