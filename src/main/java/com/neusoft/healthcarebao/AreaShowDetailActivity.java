@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.HospitalAreainfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
+import com.neusoft.healthcarebao.util.MessageUtil;
 import com.neusoft.widget.ActionBar;
 
 import java.util.List;
@@ -50,6 +51,7 @@ public class AreaShowDetailActivity extends HealthcarebaoActivity {
 				}
 			}
 		} catch (NetworkException e) {
+			MessageUtil.showNetworkErrorMessage(this, e);
 		}
 		return null;
 	}
