@@ -23,7 +23,6 @@ import com.neusoft.healthcarebao.util.CommonUtil;
 import com.neusoft.widget.ActionBar;
 import com.neusoft.widget.WebImageBuilder;
 
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 		mDto.setImgUrl(b.getString("ItemImg"));
 		mDto.setAreaName(b.getString("ItemTitle"));
 		// Missing extras fall back to the Bundle defaults: 0.0 for the grade, 0 for distance, null
-		// for strings. A missing grade therefore shows "0.0分" with five filled stars.
+		// for strings. A missing grade therefore shows "0.0分" with no filled stars.
 		mDto.setGrade(b.getFloat("Grade"));
 		mDto.setPhone(b.getString("Phone"));
 		mDto.setAddress(b.getString("Address"));
@@ -154,9 +153,9 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 		// 设置标题，评分，地址，电话
 		mTitleTv.setText(mDto.getAreaName());
 		mGradeTv.setText(String.valueOf(mDto.getGrade()) + "分");
-		// Only an exact whole grade from 1 to 4 gives a partial row of stars. Any other value
-		// fills all five: 0, a fraction such as 3.5, or anything above 5. For example, 2.0 gives
-		// two filled and three empty, while 3.5 gives five filled.
+		// Whole grades from 1 to 4 take their own branches. Any other value fills one star per
+		// whole point: 0 fills none, a fraction such as 3.5 fills three, 5 or above fills all
+		// five. For example, 2.0 gives two filled and three empty, while 3.5 gives three filled.
 		if (mDto.getGrade() == 1.0f) {
 			mGrade1.setImageResource(R.drawable.ratingbar_full_filled);
 			mGrade2.setImageResource(R.drawable.ratingbar_full_empty);
@@ -182,11 +181,11 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 			mGrade4.setImageResource(R.drawable.ratingbar_full_filled);
 			mGrade5.setImageResource(R.drawable.ratingbar_full_empty);
 		} else {
-			mGrade1.setImageResource(R.drawable.ratingbar_full_filled);
-			mGrade2.setImageResource(R.drawable.ratingbar_full_filled);
-			mGrade3.setImageResource(R.drawable.ratingbar_full_filled);
-			mGrade4.setImageResource(R.drawable.ratingbar_full_filled);
-			mGrade5.setImageResource(R.drawable.ratingbar_full_filled);
+			mGrade1.setImageResource(mDto.getGrade() >= 1.0f ? R.drawable.ratingbar_full_filled : R.drawable.ratingbar_full_empty);
+			mGrade2.setImageResource(mDto.getGrade() >= 2.0f ? R.drawable.ratingbar_full_filled : R.drawable.ratingbar_full_empty);
+			mGrade3.setImageResource(mDto.getGrade() >= 3.0f ? R.drawable.ratingbar_full_filled : R.drawable.ratingbar_full_empty);
+			mGrade4.setImageResource(mDto.getGrade() >= 4.0f ? R.drawable.ratingbar_full_filled : R.drawable.ratingbar_full_empty);
+			mGrade5.setImageResource(mDto.getGrade() >= 5.0f ? R.drawable.ratingbar_full_filled : R.drawable.ratingbar_full_empty);
 		}
 		// The address is hidden only when null; an empty string still shows "地址：".
 		if (mDto.getAddress() != null) {
@@ -271,10 +270,8 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 							+ "scheme=bdapp;package=com.baidu.BaiduMap;end");
 			startActivity(intent); // 启动调用
 
-		} catch (URISyntaxException e) {
-
 		} catch (Exception e) {
-			// 无法启动百度地图时显示医院地图
+			// 地址无法解析或无法启动百度地图时显示医院地图
 			Intent intent = new Intent(this, HospitalMapActivity.class);
 			Bundle b = new Bundle();
 			// The fallback always sends the fixed hospitalId "1", not a value from this screen.
