@@ -12,6 +12,7 @@ import com.neusoft.healthcarebao.dto.GuidePatientItemDto;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IDaoZenService;
+import com.neusoft.healthcarebao.util.MessageUtil;
 import com.neusoft.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class DaoZenListView extends HealthcarebaoNetworkActivity {
 			
 		}
 		catch(NetworkException ex){
-			
+			MessageUtil.showNetworkErrorMessage(this, ex);
 		}
 	}
 
