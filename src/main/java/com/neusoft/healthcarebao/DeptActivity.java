@@ -44,6 +44,7 @@ public class DeptActivity extends HealthcarebaoNetworkActivity {
 	private String deptCode;
 	private String deptName;
 	private DeptInfoIntroduceDto dfd;
+	private boolean doctorLoadFailed;
 
 	/**
 	 * Returns null when the id is null or empty, or when the service call throws NetworkException.
@@ -68,10 +69,12 @@ public class DeptActivity extends HealthcarebaoNetworkActivity {
 	 */
 	private List<ViewDoctorInfoDto> getAllDoctorData() {
 		listData = new ArrayList<ViewDoctorInfoDto>();
+		doctorLoadFailed = false;
 		IDoctorService svc = app.getServiceFactory().CreateDoctorService();
 		try {
 			listData = svc.getDeptDoctor(deptCode, hospitalId);
 		} catch (NetworkException e) {
+			doctorLoadFailed = true;
 			return null;
 		}
 		return listData;
@@ -106,7 +109,7 @@ public class DeptActivity extends HealthcarebaoNetworkActivity {
 			}
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("ItemName", "暂无信息");
+			map.put("ItemName", doctorLoadFailed ? "加载失败" : "暂无信息");
 			list.add(map);
 		}
 
