@@ -198,6 +198,7 @@ public class DeptSearchActivity extends HealthcarebaoNetworkActivity{
 		else{
 			listData = svc.getDeptsByName(mHospitalId, textBoxString);
 		}
+		this.setMessage(1);
 		
 	}
 
