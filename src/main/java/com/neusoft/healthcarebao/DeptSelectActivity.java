@@ -83,6 +83,7 @@ public class DeptSelectActivity extends HealthcarebaoNetworkActivity {
 				Bundle bundle = new Bundle();
 				// The search screen queries the departments of whichever hospital is currently
 				// held in mHospitalDto.
+				if(mHospitalDto == null) return;
 				bundle.putString("hospitalId", mHospitalDto.getHisHospitalId());
 				//在intent上设置bundle
 				intent.putExtras(bundle);
@@ -252,7 +253,9 @@ public class DeptSelectActivity extends HealthcarebaoNetworkActivity {
 	protected void onLoadData() throws NetworkException {
 		hospitalList = this.app.getServiceFactory().CreateHospitalService().getHospitals();
 		IDeptService svc = this.app.getServiceFactory().CreateDeptService();
-		listData = svc.getAllDepts(hospitalList.get(0).getHisHospitalId());
+		if(hospitalList != null && hospitalList.size() > 0){
+			listData = svc.getAllDepts(hospitalList.get(0).getHisHospitalId());
+		}
 		// Message 0 sets up the hospital spinner, builds the list and attaches the selection
 		// listener.
 		this.setMessage(0);
@@ -289,6 +292,7 @@ public class DeptSelectActivity extends HealthcarebaoNetworkActivity {
 		}
 		else{
 			initViewData();
+			mSimpleAdapter.notifyDataSetChanged();
 		}		
 	}
 
