@@ -163,6 +163,7 @@ public class DoctorActivity extends HealthcarebaoNetworkActivity {
 						call.setParam(vdto);
 					}
 					else{
+						isReg = false;
 						save();
 					}
 				}
