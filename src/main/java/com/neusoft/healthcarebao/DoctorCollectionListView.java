@@ -184,7 +184,7 @@ public class DoctorCollectionListView extends HealthcarebaoNetworkActivity {
 			String deptName = (String)list.get(position).get("ItemDept");
 			String levelName = (String)list.get(position).get("ItemLevel");
 			hospitalId = (String)list.get(position).get("HospitalId");
-			String gender=list.get(position).get("gender").toString();
+			String gender=(String)list.get(position).get("gender");
 			bundle.putString("hospitalID", hospitalId);
 			String deptCode = (String)list.get(position).get("DeptCode");
 			bundle.putString("doctorID", doctorID);
