@@ -118,7 +118,7 @@ public class DoctorCollectionShowActivity  extends HealthcarebaoNetworkActivity{
 	private void iniUi(){
 		// Null or empty gender shows the placeholder. "M" shows the male icon, and anything else
 		// shows the female icon.
-		if (gender!=null && gender!="") {
+		if (gender!=null && !gender.equals("")) {
 			if (gender.equals("M")) {
 				mImgViewDoctor.setImageResource(R.drawable.ic_doctor_male);
 			}else{
