@@ -93,9 +93,19 @@ public class ExaminaRoomListActivity extends HealthcarebaoNetworkActivity
                     {
                         // Only a 9000 status reaches this point. Any other status is dropped with
                         // no message to the user.
+                        new Thread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
                         try
                         {
                             returnValue = svc.PaymentSuccessSyncSubsequentTreatment(billRid, PaymentWayType.AlipayClient.value, app.getToken());
+                            mHandler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
                             // A reply containing "null" means reconciliation has not finished. The
                             // user stays on this screen.
                             if (returnValue.contains("null"))
@@ -115,13 +125,24 @@ public class ExaminaRoomListActivity extends HealthcarebaoNetworkActivity
                                 finish();
 
                             }
+                                }
+                            });
                         }
                         catch (NetworkException e1)
                         {
-                            // A network failure during the sync is only logged. The user sees no
-                            // hint.
+                            // A network failure during the sync is logged and the user is told.
                             e1.printStackTrace();
+                            mHandler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    Toast.makeText(ExaminaRoomListActivity.this, "对账失败，请检查网络", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
+                            }
+                        }).start();
 
                     }
                     break;
