@@ -46,8 +46,8 @@ public class FamilyMemoberListActivity extends HealthcarebaoNetworkActivity
             public void performAction(View view)
             {
 
-                // Back returns one FamilyMemberDto filled with fixed values, not a member the user
-                // picked.
+                // Back builds one FamilyMemberDto filled with fixed values, but does not return
+                // it.
                 Intent intent = new Intent();
 
                 Bundle bundle = new Bundle();
@@ -61,8 +61,8 @@ public class FamilyMemoberListActivity extends HealthcarebaoNetworkActivity
                 // The caller must read the member under this same key, "FamilyMemberDto".
                 bundle.putSerializable("FamilyMemberDto", familymember);
                 intent.putExtras(bundle);
-                // RESULT_OK is set even on back, so the caller always receives a member.
-                FamilyMemoberListActivity.this.setResult(RESULT_OK, intent);
+                // RESULT_CANCELED is set on back, so the caller receives no member.
+                FamilyMemoberListActivity.this.setResult(RESULT_CANCELED);
 
                 FamilyMemoberListActivity.this.finish();
             }
