@@ -212,8 +212,7 @@ public class FindPwdByMobileActivity extends HealthcarebaoNetworkActivity
     }
 
     /**
-     * Passes when either field is filled and valid. Because of the ||, a valid real name alone is
-     * enough, and so is a valid phone number alone.
+     * Passes only when both the real name and the phone number are filled and valid.
      */
     private boolean validateiput()
     {
@@ -221,7 +220,7 @@ public class FindPwdByMobileActivity extends HealthcarebaoNetworkActivity
         ValidateUiIput vui = new ValidateUiIput(this);
         boolean istrue =
             (!vui.validateRequireIsNull(etx_realName) && vui.validate(etx_realName, ValidateUiInputType.realName))
-                || (!vui.validateRequireIsNull(findpassword_etxMobile) && vui.validate(findpassword_etxMobile,
+                && (!vui.validateRequireIsNull(findpassword_etxMobile) && vui.validate(findpassword_etxMobile,
                     ValidateUiInputType.phone));
         return istrue;
     }
