@@ -83,6 +83,12 @@ public class HintMessageSettings extends PreferenceActivity implements SharedPre
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
 	private void initActionBar() {
 		ActionBar actionbar = (ActionBar)findViewById(R.id.ab_title);
 		actionbar.setTitle("候诊提醒");
