@@ -4,6 +4,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.HospitalBillDto;
@@ -59,6 +60,7 @@ public class HospitalizationListActivity extends HealthcarebaoNetworkActivity {
 	protected void onHandleMessage(Message msg) {
 		if (changeData()==null||changeData().size()==0) {
 			String hint =getString(R.string.hint_no_find_dept);
+			Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
 		
 		} 
 
