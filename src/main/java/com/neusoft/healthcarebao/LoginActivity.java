@@ -375,6 +375,13 @@ public class LoginActivity extends HealthcarebaoNetworkActivity {
 		app.setToken(loginReturn.getAccessToken());
 		app.setLogin(true);
 
+		if (cbsave.isChecked()) {
+			writeFileData(filePath, "true;" + loginUserName + ";" + encryptPwd
+					+ ";" + pwdTextView.getText().length());
+		} else {
+			writeFileData(filePath, "");
+		}
+
 		Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 		finish();
 
