@@ -62,6 +62,7 @@ public class MobileRegUserStepTwoActivity extends HealthcarebaoNetworkActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			payTimeOut--;// 更新当前倒计时时间
 			if (payTimeOut > -1) {
 				String miniutes = String.format("%02d", payTimeOut);
 				btn_renew_varify_number.setText("重新获取(" + miniutes + "秒)");
@@ -79,13 +80,19 @@ public class MobileRegUserStepTwoActivity extends HealthcarebaoNetworkActivity {
 		timer = new Timer(true);
 		task = new TimerTask() {
 			public void run() {
-				Message m = new Message();
-				m.what = payTimeOut - 1;// 更新当前倒计时时间
-				payTimeOut = m.what;
-				handlerRefreshTime.sendMessage(m);
+				handlerRefreshTime.sendEmptyMessage(0);
 			}
 		};
 		timer.schedule(task, 0, cycleTime);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handlerRefreshTime.removeCallbacksAndMessages(null);
 	}
 
 	protected int onGetLayout() {
