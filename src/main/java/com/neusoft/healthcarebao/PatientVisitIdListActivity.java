@@ -76,7 +76,7 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 		if(formUi.equals("select_visit"))
 		{
 			String rsl = userService.modifyUserIndex(modify_id, modify_visit_id, modify_default_used_flag, "", modify_userId);
-			if(rsl.equals("true"))
+			if(rsl!=null && rsl.equals("true"))
 			{
 				boolean isExist = false;
 				if(!isExist)
@@ -92,6 +92,10 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 				}
 				setMessage(10);
 				
+			}
+			else
+			{
+				setMessage(-5);
 			}
 			
 		}
@@ -144,7 +148,7 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 		// 删除确认?
 		dialog(obj.get("visit_id").toString());
 
-		return false;
+		return true;
 	}
 	protected void dialog(String visit_id)
 	{
