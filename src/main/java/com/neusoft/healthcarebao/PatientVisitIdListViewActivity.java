@@ -199,6 +199,7 @@ public class PatientVisitIdListViewActivity extends HealthcarebaoNetworkActivity
 				} catch (NetworkException e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
+					Toast.makeText(PatientVisitIdListViewActivity.this,"网络连接错误，请设置网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
