@@ -96,12 +96,12 @@ public class RegisterHistoryActivity extends HealthcarebaoNetworkActivity {
 		Intent intent=new Intent(this,RegisterHistoryfoviewActivity.class);
 		RegPayDto dto=records.get(position);
 		// State 8 shows the refund hint but still opens the details.
-		if (dto.getRegistProcessState().equals("8"))//8已在网站交费
+		if ("8".equals(dto.getRegistProcessState()))//8已在网站交费
 		{
 			Toast.makeText(this, R.string.return_fee_hint, Toast.LENGTH_LONG).show();
 		}
 		// State 11 only shows the reconciliation notice and does not open the details.
-		if(dto.getRegistProcessState().equals("11")){
+		if("11".equals(dto.getRegistProcessState())){
 			//跳出温馨提示：程序对账中，请10分钟后再查看挂号是否成功。
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setIcon(android.R.drawable.ic_dialog_info); 
