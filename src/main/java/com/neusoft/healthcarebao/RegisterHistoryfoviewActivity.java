@@ -444,7 +444,7 @@ public class RegisterHistoryfoviewActivity extends HealthcarebaoNetworkActivity 
                     // Replies containing "发生错误" show a fixed message instead of the raw server
                     // text.
                     if (resultStr.contains("发生错误")) {
-                        Toast.makeText(this, "取消失败，原因:2131231010",
+                        Toast.makeText(this, "取消失败，原因:" + getString(R.string.hint_server_erro),
                                 Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, "取消失败，原因:" + resultStr,
