@@ -134,7 +134,7 @@ public class RegisterUserLoginIdActivity extends HealthcarebaoNetworkActivity {
     @Override
     protected void onSave() throws NetworkException {
         // 确认用户ID是否已经存在
-        isCheckedUserNameExist = checkUserName(checkedUserName);
+        isCheckedUserNameExist = service.GetUserIDIsExist(checkedUserName);
         setMessage(0);
     }
 
