@@ -160,4 +160,12 @@ public class ReportviewActivity extends HealthcarebaoNetworkActivity {
     protected void onHandleMessage(Message msg) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
