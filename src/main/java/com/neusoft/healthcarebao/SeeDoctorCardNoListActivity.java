@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.UserIndexDto;
@@ -48,6 +49,12 @@ public class SeeDoctorCardNoListActivity extends HealthcarebaoListActivity {
                 try {
                     users = userService.getUserIndexList(userId);
                 } catch (NetworkException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SeeDoctorCardNoListActivity.this, "获取就诊卡列表失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {
