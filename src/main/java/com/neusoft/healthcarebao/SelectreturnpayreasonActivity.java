@@ -25,6 +25,7 @@ import java.util.List;
 public class SelectreturnpayreasonActivity extends HealthcarebaoNetworkActivity {
 	private static final int loadDataWhat = 0;
 	private static final int returnDataWhat = 1;
+	private static final int returnFailWhat = 2;
 
 	private String orderId;
 	private List<ConfigDto> reasons = new ArrayList<ConfigDto>();
@@ -69,7 +70,12 @@ public class SelectreturnpayreasonActivity extends HealthcarebaoNetworkActivity 
 		ConfigDto reason = reasons.get(lvReason.getCheckedItemPosition());
 		Message msg = new Message();
 		msg.what = returnDataWhat;
-		msg.obj = service.returnCost(orderId, reason.getConfigKey(), app.getToken());
+		try {
+			msg.obj = service.returnCost(orderId, reason.getConfigKey(), app.getToken());
+		} catch (NetworkException e) {
+			setMessage(returnFailWhat);
+			throw e;
+		}
 		setMessage(msg);
 	}
 
@@ -95,6 +101,8 @@ public class SelectreturnpayreasonActivity extends HealthcarebaoNetworkActivity 
 				setResult(RESULT_OK, intent);
 				finish();
 			}
+		} else if (msg.what == returnFailWhat) {
+			btnSubmit.setEnabled(true);
 		}
 	}
 
