@@ -616,7 +616,7 @@ public class AddFamilyMemberActivity extends HealthcarebaoNetworkActivity
                         }
                         tv_realationship.setText(text);
                         tv_realationship.setTag(id);
-                        relationship.hide();
+                        relationship.dismiss();
                     }
                 }).create();
                 relationship.setTitle("成员关系");
@@ -657,7 +657,7 @@ public class AddFamilyMemberActivity extends HealthcarebaoNetworkActivity
                             String id = GenderUtil.id[which];
                             tv_gender.setText(text);
                             tv_gender.setTag(id);
-                            gender.hide();
+                            gender.dismiss();
                         }
                     }).create();
                     gender.setTitle("性别");
@@ -818,14 +818,14 @@ public class AddFamilyMemberActivity extends HealthcarebaoNetworkActivity
                     // The birth date is cut from the ID number by length. For 18 characters,
                     // characters 7–10, 11–12 and 13–14 give year, month and day, so a number
                     // containing 19900215 at those positions shows "1990/02/15". For 15
-                    // characters, the year is only two digits.
+                    // characters, the two-digit year is completed with the century 19.
                     if(bir.length()==18){
                         String year = bir.substring(6, 10);
                         String month = bir.substring(10, 12);
                         String day = bir.substring(12, 14);
                         this.tv_dateofbirth.setText(year + "/" + month + "/" + day);
                     }else if(bir.length()==15){
-                        String year = bir.substring(6, 8);
+                        String year = "19" + bir.substring(6, 8);
                         String month = bir.substring(8, 10);
                         String day = bir.substring(10, 12);
                         this.tv_dateofbirth.setText(year + "/" + month + "/" + day);
