@@ -211,7 +211,7 @@ public class CardNoListActivity extends HealthcarebaoNetworkActivity {
 					}
 				});
 
-				return false;
+				return true;
 			}
 		});
 	}
