@@ -76,7 +76,8 @@ public class FamilyMemberFastDitalActivity extends Activity{
 	}
 	/**
 	 * This handler is created on the main thread, so responses posted from the worker thread are
-	 * handled on the UI thread. Only what == 1 carries a response body.
+	 * handled on the UI thread. Only what == 1 is handled; its obj is the response body, or null
+	 * when the request failed.
 	 */
 	Handler handler11 = new Handler(){
 		public void handleMessage(android.os.Message msg) {	
@@ -107,9 +108,10 @@ public class FamilyMemberFastDitalActivity extends Activity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.makeText(FamilyMemberFastDitalActivity.this, "添加失败").show();
 					}
 				}else{
-					if (msg.obj != null) {
+					if (msg.obj == null) {
 						ToastUtil.makeText(FamilyMemberFastDitalActivity.this, "添加失败").show();
 					}
 				}
@@ -140,6 +142,13 @@ public class FamilyMemberFastDitalActivity extends Activity{
 		} catch (Exception et) {
 			Log.e("", "e"+et);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (relationship != null) {
+			relationship.dismiss();
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +230,7 @@ public class FamilyMemberFastDitalActivity extends Activity{
 	
 	/**
 	 * Posts obj as UTF-8 JSON and hands the response body to handler11 as what 1. On any exception
-	 * no message is posted, so handler11 does not run for that attempt.
+	 * an empty what 1 message is posted, so handler11 reports the failure.
 	 */
 	private void HttpPostData(String uri, JSONObject obj) {
 
@@ -251,8 +260,11 @@ public class FamilyMemberFastDitalActivity extends Activity{
 			msg.obj = rev;
 			handler11.sendMessage(msg);
 		} catch (ClientProtocolException e1) {
+			handler11.sendEmptyMessage(1);
 		} catch (IOException e1) {
+			handler11.sendEmptyMessage(1);
 		} catch (Exception e) {
+			handler11.sendEmptyMessage(1);
 		}
 	}
 	/**
@@ -313,6 +325,9 @@ public class FamilyMemberFastDitalActivity extends Activity{
 				}
 			}
 
+			if (relationship != null) {
+				relationship.dismiss();
+			}
 			relationship = relationshipBuilder.setSingleChoiceItems(
 					RelationshipUtil.text, rIndex,
 					new DialogInterface.OnClickListener() {
