@@ -65,7 +65,7 @@ public class IdCardActivity extends HealthcarebaoActivity {
 											String text = IdCardUtil.Text[which];
 											tv_idcard_type.setText(text);
 											tv_idcard_type.setTag(id);
-											idCardTypeDialog.hide();
+											idCardTypeDialog.dismiss();
 										}
 									}).create();
 					idCardTypeDialog.setTitle("证件类型");
