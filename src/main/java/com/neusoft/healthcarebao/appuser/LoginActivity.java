@@ -216,6 +216,9 @@ public class LoginActivity extends HealthcarebaoNetworkActivity {
 						editor.putString("pwd", pwdTextView.getTag().toString()
 								.trim());
 						editor.putInt("pwdLength", pwdTextView.getText().toString().trim().length());
+					} else {
+						editor.remove("pwd");
+						editor.remove("pwdLength");
 					}
 					editor.commit();
 

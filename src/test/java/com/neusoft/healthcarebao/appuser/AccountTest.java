@@ -162,6 +162,7 @@ public class AccountTest extends AccountScreens {
 		((CheckBox) login.findViewById(R.id.save_pwd)).setChecked(false);
 		logInWith(login, other, "secret88");
 		idleUntil(finished(login));
+		assertFalse(app.getSharedPreferences("app_info", 0).contains("pwd"));
 		giveBack(centre, login);
 		follow(centre, MyUserInfoActivity.class, other);
 	}
