@@ -114,8 +114,8 @@ class AccountApi {
 				if (other != null && other != user) {
 					throw new ApiError("-3", "该手机号已注册");
 				}
-				// the code was sent to the current phone
-				useCode(store, latestCode(store, oldPhone, "verify"), oldPhone, "verify", req.require("verifyCode"));
+				// the code was sent to the new phone
+				useCode(store, latestCode(store, newPhone, "verify"), newPhone, "verify", req.require("verifyCode"));
 				user.addProperty("phone", newPhone);
 				for (JsonObject member : ownMembers(store, user)) {
 					member.addProperty("tel", newPhone);

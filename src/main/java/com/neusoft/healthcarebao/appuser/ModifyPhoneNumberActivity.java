@@ -99,8 +99,8 @@ public class ModifyPhoneNumberActivity extends HealthcarebaoNetworkActivity {
 			result = service.ModifyMobileNumber(app.getToken(),
 					currentTel.getText().toString(), newTel.getText().toString(), verifyCode.getText().toString());
 		} else if (msg.what == getverifyCodeWhat) {
-			// The code request uses the number shown in currentTel, not the one typed into newTel.
-			result = service.GetVerifyNumber(currentTel.getText().toString());
+			// The code request uses the new number typed into newTel.
+			result = service.GetVerifyNumber(newTel.getText().toString());
 		}
 		// Any other what value leaves result null, so onHandleMessage shows nothing for it.
 		msg.obj = result;

@@ -271,7 +271,7 @@ public class AppUserService extends HttpServiceBase implements IAppUserService {
 
 	/**
 	 * 修改手机号码。ModifyPhoneNumberActivity passes the token, the current phone, the new phone and
-	 * the code sent to the current phone.
+	 * the code sent to the new phone.
 	 */
 	@Override
 	public ResultDto<String> ModifyMobileNumber(String user_name, String mobile_number, String mobile, String verifyCode)

@@ -263,21 +263,21 @@ public class AccountTest extends AccountScreens {
 	private ModifyPhoneNumberActivity changePhone(String phone, String newPhone, boolean rightCode) throws Exception {
 		ModifyPhoneNumberActivity modify = launch(ModifyPhoneNumberActivity.class, null, phone);
 		type(modify, R.id.modifymobilenumber_etxTel, newPhone);
-		final int sent = server.store.where("verifyCodes", "phone", phone).size();
+		final int sent = server.store.where("verifyCodes", "phone", newPhone).size();
 		tap(modify, R.id.regist_etxgetverify);
 		idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return server.store.where("verifyCodes", "phone", phone).size() > sent;
+				return server.store.where("verifyCodes", "phone", newPhone).size() > sent;
 			}
 		});
-		type(modify, R.id.regist_etxverify, rightCode ? code(phone) : wrongCode(phone));
+		type(modify, R.id.regist_etxverify, rightCode ? code(newPhone) : wrongCode(newPhone));
 		tap(modify, R.id.btn_submit);
 		return modify;
 	}
 
 	@Test
-	public void changeThePhoneNumberWithACodeSentToTheCurrentOne() throws Exception {
+	public void changeThePhoneNumberWithACodeSentToTheNewOne() throws Exception {
 		String phone = newPhone();
 		String userId = account(phone, "secret77");
 		LoginActivity login = loginFrom(centre());
