@@ -106,7 +106,7 @@ public class SbInfoListActivity extends HealthcarebaoNetworkActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 2011 && resultCode == RESULT_OK) {
+		if (requestCode == 2011 && resultCode == RESULT_OK) {
 			initActionBar();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
