@@ -176,9 +176,14 @@ public class SigninActivity extends HealthcarebaoNetworkActivity {
 	    					Intent intent = new Intent(SigninActivity.this, AddFamilyMemberActivity.class);
 	    					intent.putExtra("isHasOwn", false);
 	    					SigninActivity.this.startActivity(intent);
+	    					SigninActivity.this.finish();
 	    				}   
-	    			}).setNegativeButton("取消",null).show();
-					finish();
+	    			}).setNegativeButton("取消",new DialogInterface.OnClickListener() {
+	    				@Override
+	    				public void onClick(DialogInterface dialog, int which) {
+	    					SigninActivity.this.finish();
+	    				}
+	    			}).show();
 					ToastUtil.makeText(this, "注册成功。").show();
 				} else {
 					ToastUtil.makeText(this, "注册失败," + result.getRd()).show();

@@ -77,10 +77,11 @@ public class AccountTest extends AccountScreens {
 		JsonObject user = user(phone);
 		assertEquals(EncryptAndDecrypt.MD5("secret77"), user.get("password").getAsString());
 		assertTrue(server.store.where("familyMembers", "userId", user.get("id").getAsString()).isEmpty());
-		assertTrue(signin.isFinishing());
+		assertFalse(signin.isFinishing());
 
 		// the app asks to add the patient 本人
 		clickDialog("确定");
+		assertTrue(signin.isFinishing());
 		Intent add = started(signin);
 		assertEquals(AddFamilyMemberActivity.class.getName(), add.getComponent().getClassName());
 		assertFalse(add.getBooleanExtra("isHasOwn", true));
