@@ -280,12 +280,16 @@ public class YYJCListActivity extends Activity {
 			String endTime = null;
 			AppResultAppAppointedPrintFormDto appResultAppAppointedPrintFormDto = getChild(groupPosition, childPosition).getAppResultAppAppointedPrintFormDto();
 			// Removes the appointment date from the start time when the start time contains it. If
-			// it does not contain it, startTime stays null.
+			// it does not contain it, the start time is used as it is.
 			if(appResultAppAppointedPrintFormDto.getStartTime().contains(appResultAppAppointedPrintFormDto.getAppointDate())){
 				startTime = appResultAppAppointedPrintFormDto.getStartTime().replace(appResultAppAppointedPrintFormDto.getAppointDate(), "");
+			}else{
+				startTime = appResultAppAppointedPrintFormDto.getStartTime();
 			}
 			if(appResultAppAppointedPrintFormDto.getEndTime().contains(appResultAppAppointedPrintFormDto.getAppointDate())){
 				endTime = appResultAppAppointedPrintFormDto.getEndTime().replace(appResultAppAppointedPrintFormDto.getAppointDate(), "");
+			}else{
+				endTime = appResultAppAppointedPrintFormDto.getEndTime();
 			}
 			holder.counter.setText(appResultAppAppointedPrintFormDto.getCounter());
 			holder.txt5.setText(appResultAppAppointedPrintFormDto.getAppointDate()+" "+startTime+"~"+endTime);
@@ -397,13 +401,14 @@ public class YYJCListActivity extends Activity {
 					if(response.getDatas()!=null&&!response.getDatas().isEmpty()){
 						
 						datas.clear();
+						selectDatas.clear();
 						datas.addAll(response.getDatas());
 						preDatas(datas);
 						
 						int zps = (yxdatas.size()+csdatas.size());
 						
 						// A fresh adapter is set on every successful load. Selections in
-						// selectDatas are not cleared here.
+						// selectDatas are cleared above with the old data.
 						adapter = new SQDAdapter();
 						exListView.getRefreshableView().setAdapter(adapter);
 						// Both groups are expanded because group clicks are consumed and cannot
