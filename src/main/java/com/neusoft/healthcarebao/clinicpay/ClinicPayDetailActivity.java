@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
@@ -144,6 +145,10 @@ public class ClinicPayDetailActivity extends HealthcarebaoNetworkActivity {
 		// the initial load finished.
 		if (msg.what == 2) {
 			ResultDto<String> dto = (ResultDto<String>) msg.obj;
+			if (dto == null || dto.getReturnValue() == null) {
+				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(this, WXPayEntryActivity.class);
 			// The submit's return value is used as the order id for payment.
 			intent.putExtra("orderId", dto.getReturnValue().toString());
