@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
@@ -322,9 +323,13 @@ public class BookingCloudClinicListActivity extends HealthcarebaoNetworkActivity
 
 	@Override
 	protected void onHandleMessage(Message msg) {
-		// Only a successful load rebuilds the adapter; other codes leave the current list on
-		// screen untouched.
+		// A successful load rebuilds the adapter; other codes show the server text and clear the
+		// list so it never shows rows of a different filter.
 		if (msg.what == 0) {
+			iniUi();
+		} else {
+			Toast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+			listViewData = new ArrayList<Map<String, Object>>();
 			iniUi();
 		}
 	}
