@@ -377,6 +377,7 @@ class CloudClinicApi {
 		server.route("/api/CloudClinic/QueryCloudClinicPostList", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				RecordsApi.checkSign(store, req);
 				String userId = store.requireUser(req);
 				String visitUid = req.param("visitUid");
 				if (visitUid == null || visitUid.isEmpty()) {
@@ -415,6 +416,7 @@ class CloudClinicApi {
 		server.route("/api/CloudClinic/UpdatePostReadFlag", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				RecordsApi.checkSign(store, req);
 				String userId = store.requireUser(req);
 				String visitUid = req.param("visitUid");
 				if (visitUid == null || visitUid.isEmpty()) {

@@ -372,7 +372,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 					showLoading();
 					sendMessage();
 				} else {
-					ToastUtil.makeText(CloudClinicChatNewActivity.this, "消息不能为空");
+					ToastUtil.makeText(CloudClinicChatNewActivity.this, "消息不能为空").show();
 				}
 			}
 		});
@@ -516,7 +516,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 						showLoading();
 						long timestamp = System.currentTimeMillis();
 						String url = Environment.getExternalStorageDirectory() + "/" + voiceName;
-						String fileURL = URLUtil.CLOUDCLINICCHAT_ADD + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + sig;
+						String fileURL = URLUtil.CLOUDCLINICCHAT_ADD + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + signTempToken(String.valueOf(timestamp));
 						new Thread() {
 							public void run() {
 								try {
@@ -633,7 +633,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 
 		long timestamp = System.currentTimeMillis();
 		final String url = imgName.toString();
-		final String fileURL = URLUtil.CLOUDCLINICCHAT_ADD + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + sig;
+		final String fileURL = URLUtil.CLOUDCLINICCHAT_ADD + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + signTempToken(String.valueOf(timestamp));
 		showLoading();
 		new Thread() {
 			public void run() {
@@ -715,7 +715,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("timestamp", timestamp);
-		params.put("sig", sig);
+		params.put("sig", signTempToken(String.valueOf(timestamp)));
 		params.put("visitUid", visitUid);
 		params.put("pageRowCount", "10");
 		if (flag == 1) {
@@ -787,8 +787,9 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 		rp.put("visitUid", visitUid);
 		rp.put("cloudClinicId", cloudClinicId);
 		rp.put("token", token);
-		rp.put("timestamp", System.currentTimeMillis());
-		rp.put("sig", sig);
+		long timestamp = System.currentTimeMillis();
+		rp.put("timestamp", timestamp);
+		rp.put("sig", signTempToken(String.valueOf(timestamp)));
 
 		PalmhostpitalHttpClient.get("CloudClinic/UpdatePostReadFlag", rp, new JsonHttpResponseHandler() {
 
@@ -851,7 +852,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 			e1.printStackTrace();
 		}
 		PalmhostpitalHttpClient.postCloud(CloudClinicChatNewActivity.this,
-				"CloudClinicItemPost/CloudClinicPost" + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + sig, params,
+				"CloudClinicItemPost/CloudClinicPost" + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + signTempToken(String.valueOf(timestamp)), params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -895,11 +896,13 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 	@Override
 	public void onResume() {
 		super.onResume();
+		mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mSensorManager.unregisterListener(this);
 		if (adapter != null) {
 			adapter.close();
 		}
@@ -999,7 +1002,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 			}
 
 			public void onLoading(long fileSize, long current) {
-				Log.e("JSON", "current======" + current / fileSize * 100 + "%");
+				Log.e("JSON", "current======" + (fileSize > 0 ? current * 100 / fileSize : 0) + "%");
 
 			}
 
@@ -1012,7 +1015,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 			public void onError(Exception e) {
 				// 失败
 
-				ToastUtil.makeText(CloudClinicChatNewActivity.this, "发送失败");
+				ToastUtil.makeText(CloudClinicChatNewActivity.this, "发送失败").show();
 				e.printStackTrace();
 			}
 
@@ -1114,7 +1117,7 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 					showLoading();
 					long timestamp = System.currentTimeMillis();
 					final String url = Environment.getExternalStorageDirectory() + "/" + voiceName;
-					final String fileURL = URLUtil.CLOUDCLINICCHAT_ADD + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + sig;
+					final String fileURL = URLUtil.CLOUDCLINICCHAT_ADD + "?token=" + token + "&timestamp=" + timestamp + "&sig=" + signTempToken(String.valueOf(timestamp));
 					new Thread() {
 						public void run() {
 							try {
