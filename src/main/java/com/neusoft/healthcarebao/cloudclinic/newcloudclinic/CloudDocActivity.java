@@ -151,11 +151,13 @@ public class CloudDocActivity extends HealthcarebaoNetworkActivity {
 	 */
 	@Override
 	protected void onLoadData() throws NetworkException {
-		// The first argument is passed as an empty string. getReturnValue() is used without a null
-		// check, so a response with no value throws on the next line.
+		// The first argument is passed as an empty string. A response with no value leaves
+		// docProfileDto null and loads no head image.
 		ResultDto<DocProfileDto> data = service.getExpertIntroduce("", docId);
 		docProfileDto = data.getReturnValue();
-		headBitmap = BitmapUtil.getBitmap(docProfileDto.getImageUrl());
+		if (docProfileDto != null) {
+			headBitmap = BitmapUtil.getBitmap(docProfileDto.getImageUrl());
+		}
 	}
 
 	@Override
