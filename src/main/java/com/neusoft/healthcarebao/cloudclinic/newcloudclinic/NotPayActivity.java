@@ -425,8 +425,15 @@ public class NotPayActivity extends Activity {
 	}
 
 	@Override
+	public void finish() {
+		this.setResult(1);
+		super.finish();
+	}
+
+	@Override
 	protected void onDestroy() {
 		this.setResult(1);
+		hideLoading();
 		super.onDestroy();
 	}
 }
