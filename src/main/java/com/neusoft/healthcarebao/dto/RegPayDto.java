@@ -705,14 +705,14 @@ public class RegPayDto extends DtoBase {
 		if(json.has("RegId")){
 			setRegId(json.getString("RegId").toString());
 		}
-		// OrderCreateTime is read twice, here into operDate and again below into regDate. Unlike
-		// the other date keys, no "T" is replaced here. Text with a "T" separator fails to parse,
+		// OrderCreateTime is read twice, here into operDate and again below into regDate. As with
+		// the other date keys, "T" is replaced with a space. Unmatched text fails to parse,
 		// and operDate keeps its previous value.
 		if(json.has("OrderCreateTime")){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			ParsePosition pos = new ParsePosition(0);
 			if(json.getString("OrderCreateTime")!=null) {
-				Date date = sdf.parse(json.getString("OrderCreateTime").toString(), pos);
+				Date date = sdf.parse(json.getString("OrderCreateTime").toString().replace("T", " "), pos);
 				if (date != null) {
 					setOperDate(date.getTime());
 				}
@@ -790,7 +790,7 @@ public class RegPayDto extends DtoBase {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			ParsePosition pos = new ParsePosition(0);
 			if(json.getString("OrderCreateTime")!=null) {
-				Date date = sdf.parse(json.getString("OrderCreateTime").toString(), pos);
+				Date date = sdf.parse(json.getString("OrderCreateTime").toString().replace("T", " "), pos);
 				if(date!=null){
 					setRegDate(date.getTime());
 				}
