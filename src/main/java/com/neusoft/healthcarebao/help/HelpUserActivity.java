@@ -33,8 +33,8 @@ public class HelpUserActivity extends HealthcarebaoNetworkActivity {
 	private int loadedWebSuccessWhat = 12;
 	private String title;
 	/**
-	 * Set only in onReceivedError, and nothing here sets it back to false, so once it is true
-	 * every later onPageFinished reports loadedWebErrorWhat.
+	 * Set in onReceivedError and cleared once onPageFinished has reported it, so only the
+	 * failed load reports loadedWebErrorWhat.
 	 */
 	private boolean isloadWebError = false;
 	private String firstUrl = "";
@@ -59,8 +59,7 @@ public class HelpUserActivity extends HealthcarebaoNetworkActivity {
 		ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);//展示形式
 		wv.setInitialScale(25); //为25%
 		initActionBar();
-		// Only created while null. onHandleMessage dismisses it for the web-load codes but leaves
-		// the field set.
+		// Only created while null. onHandleMessage dismisses it and clears the field.
 		if (progressDialog == null) {
 			progressDialog = new MyProgressDialog(this);
 			progressDialog.show();
@@ -99,6 +98,7 @@ public class HelpUserActivity extends HealthcarebaoNetworkActivity {
 					}else{
 						msg.what = loadedWebSuccessWhat;
 					}
+					isloadWebError = false;
 					onHandleMessage(msg);
 					currentUrl = url;
 					// Any page other than firstUrl gets a home action that steps back through
@@ -148,10 +148,11 @@ public class HelpUserActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onHandleMessage(Message msg) {
-		// Only the two web-load codes close the dialog, so loadedErrorWhat leaves it open.
-		if(progressDialog != null && (msg.what == loadedWebSuccessWhat || msg.what == loadedWebErrorWhat)){
+		// The two web-load codes and loadedErrorWhat close the dialog.
+		if(progressDialog != null && (msg.what == loadedWebSuccessWhat || msg.what == loadedWebErrorWhat || msg.what == loadedErrorWhat)){
 			progressDialog.dismiss();
 			progressDialog.cancel();
+			progressDialog = null;
 		}
 		if(msg.what == loadedWebSuccessWhat){
 			
