@@ -89,15 +89,15 @@ public class HelpUserActivity_Remove extends HealthcarebaoNetworkActivity {
 	private void listViewItemClick(AdapterView<?> listView, int arg2){
 		HelpDto dto = (HelpDto) ((Map<String, Object>) listView
 				.getAdapter().getItem(arg2)).get("Dto");
-		// An item with an image URL and at most one sub-item opens this activity again with its
-		// url; otherwise its sub-list is passed on under "list".
+		// An item with an image URL and at most one sub-item opens the web screen with its
+		// url; otherwise its sub-list is passed on to this activity under "list".
 		if (!dto.getImageUrl().equals("")&&(dto.getSubList() == null||dto.getSubList().size() <= 1)) {
-			Intent intent = new Intent(HelpUserActivity_Remove.this ,HelpUserActivity_Remove.class);
+			Intent intent = new Intent(HelpUserActivity_Remove.this ,HelpUserActivity.class);
 			intent.putExtra("url", dto.getUrl());
 			intent.putExtra("title", dto.getTitle());
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent(HelpUserActivity_Remove.this, HelpUserActivity.class);
+			Intent intent = new Intent(HelpUserActivity_Remove.this, HelpUserActivity_Remove.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("list", (ArrayList) dto.getSubList());
 			intent.putExtras(bundle);

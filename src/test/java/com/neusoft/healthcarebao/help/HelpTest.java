@@ -69,11 +69,11 @@ public class HelpTest extends ScreenTestBase {
 			assertNull(find(topics, "挂号记录查询"));
 			click(topics, "预约挂号");
 			Intent next = shadowOf(topics).getNextStartedActivity();
-			assertEquals(HelpUserActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(HelpUserActivity_Remove.class.getName(), next.getComponent().getClassName());
 			assertEquals("预约挂号", next.getStringExtra("title"));
 			ArrayList<HelpDto> sub = next.getParcelableArrayListExtra("list");
-			assertEquals("挂号记录查询", sub.get(0).getTitle());
 			assertEquals("file:///android_asset/registrationRecord.html", sub.get(0).getUrl());
+			launch(HelpUserActivity_Remove.class, next, "挂号记录查询");
 		} finally {
 			server.store.table("helpTopics").remove(topic);
 		}
