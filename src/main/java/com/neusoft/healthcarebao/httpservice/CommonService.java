@@ -76,6 +76,8 @@ public class CommonService extends HttpServiceBase implements ICommonService {
 		} catch (IllegalArgumentException e) {
 			// 地址不合法
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
