@@ -42,6 +42,9 @@ public class FinanceService extends HttpServiceBase implements IFinanceService {
 		ResultDto<BalanceDto> returnValue;
 		if (result != null) {
 			returnValue = ResultDto.parse(result, ResultDto.class);
+			if (returnValue == null) {
+				return failed();
+			}
 			returnValue.setReturnValue(BalanceDto.parse(returnValue
 					.getResultString()));
 		} else {
@@ -61,6 +64,9 @@ public class FinanceService extends HttpServiceBase implements IFinanceService {
 		ResultDto<List<QueryCardTradeListDto>> returnValue;
 		if (result != null) {
 			returnValue = ResultDto.parse(result, ResultDto.class);
+			if (returnValue == null) {
+				return failed();
+			}
 			returnValue.setReturnValue(QueryCardTradeListDto
 					.parseList(returnValue.getResultString()));
 		} else {
@@ -80,6 +86,9 @@ public class FinanceService extends HttpServiceBase implements IFinanceService {
 		ResultDto<List<QueryInpatientSpendListDto>> returnValue;
 		if (result != null) {
 			returnValue = ResultDto.parse(result, ResultDto.class);
+			if (returnValue == null) {
+				return failed();
+			}
 			returnValue.setReturnValue(QueryInpatientSpendListDto
 					.parseList(returnValue.getResultString()));
 		} else {
@@ -101,6 +110,9 @@ public class FinanceService extends HttpServiceBase implements IFinanceService {
 		ResultDto<List<QueryInpatientFeeItemListDto>> returnValue;
 		if (result != null) {
 			returnValue = ResultDto.parse(result, ResultDto.class);
+			if (returnValue == null) {
+				return failed();
+			}
 			returnValue.setReturnValue(QueryInpatientFeeItemListDto
 					.parseList(returnValue.getResultString()));
 		} else {
@@ -120,6 +132,9 @@ public class FinanceService extends HttpServiceBase implements IFinanceService {
 		ResultDto<List<QueryOutpatientSpendListDto>> returnValue;
 		if (result != null) {
 			returnValue = ResultDto.parse(result, ResultDto.class);
+			if (returnValue == null) {
+				return failed();
+			}
 			returnValue.setReturnValue(QueryOutpatientSpendListDto
 					.parseList(returnValue.getResultString()));
 		} else {
@@ -142,6 +157,9 @@ public class FinanceService extends HttpServiceBase implements IFinanceService {
 		ResultDto<List<QueryOutpatientFeeItemListDto>> returnValue;
 		if (result != null) {
 			returnValue = ResultDto.parse(result, ResultDto.class);
+			if (returnValue == null) {
+				return failed();
+			}
 			returnValue.setReturnValue(QueryOutpatientFeeItemListDto
 					.parseList(returnValue.getResultString()));
 		} else {
