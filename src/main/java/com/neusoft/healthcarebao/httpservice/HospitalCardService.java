@@ -40,6 +40,8 @@ public class HospitalCardService extends HttpServiceBase implements
 
 		if (result != null) {
 			dto = ResultDto.parse(result, ResultDto.class);
+		}
+		if (dto != null) {
 			// 支付宝为订单串，微信为 prepayId/nonceStr/timeStamp 的 JSON 文本
 			dto.setReturnValue(dto.getResultString());
 		} else {
