@@ -123,6 +123,8 @@ public class HttpExecutor {
 			throw new NetworkException(e, -3);
 		} catch (Exception e) {
 			throw new NetworkException(e, -1);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -174,15 +176,17 @@ public class HttpExecutor {
 			throw new NetworkException(e, -3);
 		} catch (Exception e) {
 			throw new NetworkException(e, -1);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
 	/**
 	 * Reads with the platform default charset and adds "\n" after every line, including the last,
-	 * so a one-line body "x" becomes "x\n". It returns whatever was read before an IOException and
-	 * closes the stream itself.
+	 * so a one-line body "x" becomes "x\n". An IOException while reading reaches the caller, and
+	 * it closes the stream itself.
 	 */
-	private String convertStreamToString(InputStream is) {
+	private String convertStreamToString(InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
@@ -190,7 +194,6 @@ public class HttpExecutor {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-		} catch (IOException e) {
 		} finally {
 			try {
 				is.close();
@@ -294,6 +297,8 @@ public class HttpExecutor {
 			throw new NetworkException(e, -4);
 		} catch (Exception e) {
 			throw new NetworkException(e, -1);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
