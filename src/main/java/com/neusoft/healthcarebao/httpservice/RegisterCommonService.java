@@ -28,13 +28,15 @@ public class RegisterCommonService extends HttpServiceBase implements IRegisterC
 	/** 登录用户的挂号须知和专家列表 */
 	@Override
 	public ResultDto<RegNoticeDto> getRegNotice(String token) throws NetworkException {
-		ResultDto<RegNoticeDto> returnValue;
+		ResultDto<RegNoticeDto> returnValue = null;
 		String methodName = "GetRegNotice";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", token);
 		String resultJson = executor.executeMethod(methodName, params);
 		if (resultJson != null) {
 			returnValue = ResultDto.parse(resultJson, ResultDto.class);
+		}
+		if (returnValue != null) {
 			returnValue.setReturnValue(RegNoticeDto.parse(returnValue.getResultString()));
 		} else {
 			returnValue = new ResultDto<RegNoticeDto>();
@@ -47,13 +49,15 @@ public class RegisterCommonService extends HttpServiceBase implements IRegisterC
 	/** 未登录时的挂号须知 */
 	@Override
 	public ResultDto<String> getRegNotice() throws NetworkException {
-		ResultDto<String> returnValue;
+		ResultDto<String> returnValue = null;
 		String methodName = "GetRegNotice";
 		Map<String, Object> params = new HashMap<String, Object>();
 		addTempTokenParam(params);
 		String resultJson = executor.executeMethod(methodName, params);
 		if (resultJson != null) {
 			returnValue = ResultDto.parse(resultJson, ResultDto.class);
+		}
+		if (returnValue != null) {
 			returnValue.setReturnValue(returnValue.getResultString());
 		} else {
 			returnValue = new ResultDto<String>();
