@@ -40,7 +40,7 @@ public class RegistermentRegistService extends HttpServiceBase implements IRegis
 		List<RegPayDto> rvalue = null;
 		if (object != null) {
 			ResultDto<String> resultDto = ResultDto.parse(object, ResultDto.class);
-			if (resultDto.getRn() == 0) {
+			if (resultDto != null && resultDto.getRn() == 0) {
 				rvalue = RegPayDto.parseList(resultDto.getResultString());
 				if (rvalue.size() == 0)
 					rvalue = null;
