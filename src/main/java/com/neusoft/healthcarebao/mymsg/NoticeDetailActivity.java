@@ -150,7 +150,6 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
                         mRegHistoryDto.setRegFee(mRecievedClinicInfoVO.totalFee);
                         mRegHistoryDto.setIdCardNo(mRecievedClinicInfoVO.idenno);
                         mRegHistoryDto.setPatientName(mRecievedClinicInfoVO.patientName);
-                        mRegHistoryDto.setPayWayText("");
                         mRegHistoryDto.setVisitNo(mNotification.getRegNo());
                         mRegHistoryDto.setCardNoId(mRecievedClinicInfoVO.cardNo);
                         mRegHistoryDto.setPatientIndexNo(mRecievedClinicInfoVO.cardNo);
@@ -175,7 +174,7 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-
+                ToastUtil.show(NoticeDetailActivity.this,"确认就诊失败");
             }
 
             @Override
