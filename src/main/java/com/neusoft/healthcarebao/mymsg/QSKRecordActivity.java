@@ -50,8 +50,8 @@ public class QSKRecordActivity extends Activity implements
 	private MyProgressDialog progressDialog;
 	String token;
 	/**
-	 * timeStamp and sig are computed once, when the instance is created, and every request from
-	 * this instance reuses them.
+	 * timeStamp and sig are computed once, when the instance is created; loadData signs the
+	 * timestamp it sends instead.
 	 */
 	String timeStamp = String.valueOf(AppUtil.GetTimeStamp());
 	/**
@@ -157,9 +157,9 @@ public class QSKRecordActivity extends Activity implements
 
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		// This is the current time, separate from the timeStamp field that was signed into sig.
+		// This is the current time, signed on its own.
 		params.put("timestamp", timestamp);
-		params.put("sig", sig);
+		params.put("sig", signTempToken(String.valueOf(timestamp)));
 		params.put("cardNo",
 				history.getCardNo());
 
@@ -301,11 +301,9 @@ public class QSKRecordActivity extends Activity implements
 		mRegHistoryDto.setRegPointId(mRecievedClinicInfoVO.pointId);
 		mRegHistoryDto.setRegTimeText(mRecievedClinicInfoVO.visitTime);
 		// payTime, callTime and recieveTime are parsed as long values. A null or non-numeric
-		// string throws NumberFormatException.
-		mRegHistoryDto.setPayTime(Long
-				.parseLong(mRecievedClinicInfoVO.payTime));
-		long dateTime = Long
-				.parseLong(mRecievedClinicInfoVO.payTime);
+		// payTime counts as zero, and such a callTime or recieveTime gets empty text.
+		mRegHistoryDto.setPayTime(parseTime(mRecievedClinicInfoVO.payTime));
+		long dateTime = parseTime(mRecievedClinicInfoVO.payTime);
 		mRegHistoryDto
 				.setPayTimeText(DateTimeUtil
 						.getDateTimeText(dateTime));
@@ -344,13 +342,9 @@ public class QSKRecordActivity extends Activity implements
 		mRegHistoryDto
 				.setLocalTxt(mRecievedClinicInfoVO.location);
 		mRegHistoryDto
-				.setCallTimeTxt(DateTimeUtil
-						.getDateTimeText(Long
-								.parseLong(mRecievedClinicInfoVO.callTime)));
+				.setCallTimeTxt(timeText(mRecievedClinicInfoVO.callTime));
 		mRegHistoryDto
-				.setJzTimeTxt(DateTimeUtil
-						.getDateTimeText(Long
-								.parseLong(mRecievedClinicInfoVO.recieveTime)));
+				.setJzTimeTxt(timeText(mRecievedClinicInfoVO.recieveTime));
 		mRegHistoryDto
 				.setKzTimeTxt(mRecievedClinicInfoVO.seeDate + " "
 						+ mRecievedClinicInfoVO.visitTime);
@@ -359,5 +353,21 @@ public class QSKRecordActivity extends Activity implements
 		Intent intent = new Intent(this, QSKRegisterInfoActivity.class);
 		intent.putExtra("RegHistoryDto", mRegHistoryDto);
 		startActivity(intent);
+	}
+
+	static long parseTime(String value) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static String timeText(String value) {
+		try {
+			return DateTimeUtil.getDateTimeText(Long.parseLong(value));
+		} catch (NumberFormatException e) {
+			return "";
+		}
 	}
 }
