@@ -208,7 +208,7 @@ public class FavoritedDocActivity extends HealthcarebaoNetworkActivity {
 			Intent intent = new Intent(this, BaseDocDateListActivity.class);
 			RegisterSelectedDto.Clear();
 			RegisterSelectedDto.getDeptDto().setId(docProfileDto.getDeptId());
-			RegisterSelectedDto.getDeptDto().setName(docProfileDto.getName());
+			RegisterSelectedDto.getDeptDto().setName(docProfileDto.getDeptName());
 			RegisterSelectedDto.getDocDto().setId(favoriteDoc.getId());
 			RegisterSelectedDto.getDocDto()
 					.setDeptId(favoriteDoc.getDeptId());
