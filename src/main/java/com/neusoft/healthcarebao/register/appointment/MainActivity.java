@@ -218,7 +218,7 @@ public class MainActivity extends HealthcarebaoNetworkActivity {
 		RegisterSelectedDto.getDeptDto().setId(
 				regDto.getDeptId());
 		RegisterSelectedDto.getDeptDto().setName(
-				regDto.getName());
+				regDto.getDeptName());
 		RegisterSelectedDto.getDocDto().setId(regDto.getId());
 		RegisterSelectedDto.getDocDto().setDeptId(
 				regDto.getDeptId());
