@@ -127,7 +127,7 @@ public class QSKRegResultActivity extends HealthcarebaoNetworkActivity{
 		token = ((MyApp) getApplication()).getToken();
 		params.put("token", token);
 		params.put("timestamp", timestamp);
-		params.put("sig", sig);
+		params.put("sig", signTempToken(String.valueOf(timestamp)));
 		params.put("regPointId", getIntent().getStringExtra("regPointId"));
 		params.put("cardNo", getIntent().getStringExtra("patientIndexNo"));
 		PalmhostpitalHttpClient.getNoBaseURl(((MyApp) getApplication())
