@@ -323,6 +323,7 @@ class RegisterApi {
 		server.route("/api/DXRegister/GetAppointmentInfoRef", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				RecordsApi.checkSign(store, req);
 				Schedules.ensure(store);
 				String userId = store.requireUser(req);
 				String cardNo = req.param("cardNo");

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.EncryptAndDecrypt;
@@ -125,6 +126,7 @@ public class RegResultActivity extends HealthcarebaoNetworkActivity{
 
 		private void loadData() {
 			long timestamp = System.currentTimeMillis();
+			sig = signTempToken(String.valueOf(timestamp));
 			RequestParams params = new RequestParams();
 			token = ((MyApp) getApplication()).getToken();
 			params.put("token", token);
@@ -155,6 +157,7 @@ public class RegResultActivity extends HealthcarebaoNetworkActivity{
 								} 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegResultActivity.this, "获取预约信息失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
