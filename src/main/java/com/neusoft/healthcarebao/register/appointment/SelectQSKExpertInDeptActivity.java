@@ -417,6 +417,7 @@ public class SelectQSKExpertInDeptActivity extends
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
+                ToastUtil.show(SelectQSKExpertInDeptActivity.this, "获取号别失败");
             }
         });
 
@@ -451,6 +452,9 @@ public class SelectQSKExpertInDeptActivity extends
                     if ("0".equals(response.getString("msgCode"))) {
                         if (!mPickDialog1.isShowing()) {
                             mPickDialog1.show();
+                            if (mTimeCount != null) {
+                                mTimeCount.cancel();
+                            }
                             mTimeCount = new TimeCount(120000, 1000);
                             mTimeCount.start();
                         }
@@ -511,6 +515,7 @@ public class SelectQSKExpertInDeptActivity extends
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
+                ToastUtil.show(SelectQSKExpertInDeptActivity.this, "取消呼叫失败");
             }
         });
     }
