@@ -84,7 +84,7 @@ public class SerachDocActivity extends HealthcarebaoNetworkActivity {
     private void iniUi() {
         // 绑定数据并且实现跳转
         pullListView.setAdapter(new ImageAdapter(SerachDocActivity.this, listViewData, R.layout.list_item_regisiter_select_doctor_no_fee,
-                new String[]{"Name", "LevelName", "RegRemainder", "ImageUrl", "DeptName"},
+                new String[]{"Name", "DeptName", "RegRemainder", "ImageUrl", "LevelName"},
                 new int[]{R.id.tv_doc_name, R.id.tv_dept_name, R.id.tv_reg_amount, R.id.iv_head,R.id.tv_reg_level}));
         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -152,6 +152,7 @@ public class BookingTest extends BookingScreenTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		SerachDocActivity found = follow(depts, SerachDocActivity.class, "赵丽");
 		assertNull(find(found, "孙宁")); // not an expert
+		assertEquals(R.id.tv_dept_name, find(found, "儿科").getId());
 		click(found, "赵丽");
 		dates = follow(found, SelectExpertDateActivity.class, later);
 		click(dates, later);
