@@ -113,11 +113,13 @@ public class DZBodyPartListActivity extends BaseActivity {
                             mBodyPartList.get(0).setSelect(true);
                             mBodyPartAdapter.notifyDataSetChanged();
                             getDiseaseList(mBodyPartList.get(0).getCode());
+                            return;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                hideLoading();
             }
 
             @Override
@@ -133,6 +135,8 @@ public class DZBodyPartListActivity extends BaseActivity {
         PalmhostpitalHttpClient.getNoUrl(app.getServerUrl() + "/Register/GetDiseaseList", rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                mDiseaseList.clear();
+                mDiseaseListAdapter.notifyDataSetChanged();
                 try {
                     if ("0".equals(response.getString("msgCode"))) {
                         Gson mGson = new Gson();
