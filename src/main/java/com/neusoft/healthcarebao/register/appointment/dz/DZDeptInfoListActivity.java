@@ -180,20 +180,20 @@ public class DZDeptInfoListActivity extends BaseActivity {
             SpannableString styledIntroduction = new SpannableString(mIntroduction);
             styledIntroduction.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle2), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (mIntroduction.length() > 3) {
-                styledIntroduction.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle1), 3, styledIntroduction.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledIntroduction.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle1), 3, styledIntroduction.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             SpannableString styledMainSymptom = new SpannableString(mMainSymptom);
             styledMainSymptom.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle2), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (mMainSymptom.length() > 7) {
-                styledMainSymptom.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle1), 7, styledMainSymptom.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledMainSymptom.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle1), 7, styledMainSymptom.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
 
             SpannableString styledMainDisease = new SpannableString(mMainDisease);
             styledMainDisease.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle2), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (mMainDisease.length() > 7) {
-                styledMainDisease.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle1), 7, styledMainDisease.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledMainDisease.setSpan(new TextAppearanceSpan(DZDeptInfoListActivity.this, R.style.deptTxtStyle1), 7, styledMainDisease.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             holder.deptinfo_introduction_txt.setText(styledIntroduction, TextView.BufferType.SPANNABLE);
