@@ -148,6 +148,7 @@ class QskCalls {
 		server.route("/api/FullTime/CancleReceivedCallInfo", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				RecordsApi.checkSign(store, req);
 				Schedules.ensure(store);
 				JsonObject reg = RegisterApi.ownRegistration(store, req, "regNo", req.require("regNo"));
 				RegisterApi.cancel(store, reg);
@@ -174,6 +175,7 @@ class QskCalls {
 		server.route("/api/FullTime/QueryClinicInfo", new HospitalServer.Api() {
 			@Override
 			public Object call(Request req) throws ApiError {
+				RecordsApi.checkSign(store, req);
 				Schedules.ensure(store);
 				String userId = store.requireUser(req);
 				JsonObject card = RegisterApi.ownCard(store, userId, req.require("cardNo"));

@@ -84,7 +84,7 @@ public class QSKRegisterInfoActivity extends HealthcarebaoNetworkActivity {
         RequestParams params = new RequestParams();
         params.put("token", ((MyApp) getApplication()).getToken());
         params.put("timestamp", timestamp);
-        params.put("sig", sig);
+        params.put("sig", signTempToken(String.valueOf(timestamp)));
         params.put("regNo", regHistory.getVisitNo()); //就诊号
         PalmhostpitalHttpClient.getNoBaseURl(app.getServerUrl() + "/FullTime/CancleReceivedCallInfo", params, new JsonHttpResponseHandler() {
             @Override
