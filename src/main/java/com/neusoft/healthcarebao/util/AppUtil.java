@@ -164,9 +164,9 @@ public class AppUtil {
 		{
 			return false;
 		}
-		// Counts as an update when the server's latest version is equal to or above the installed
+		// Counts as an update when the server's latest version is above the installed
 		// code.
-		return (app.getAppParam().getLatestVersion() >= getAppVersionCode());
+		return (app.getAppParam().getLatestVersion() > getAppVersionCode());
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public class AppUtil {
 
         // The same ANDROID_ID, device id and SIM serial always give the same string. A missing
         // serial counts as "".
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32)
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) (tmDevice == null ? "" : tmDevice).hashCode() << 32)
                 | tmSerial.hashCode());
         return deviceUuid.toString();
     }
