@@ -39,12 +39,14 @@ public class BitmapUtil {
 	public static Bitmap getBitmap(String urlpath, String defaultImageFileName)
 	{
 	    Bitmap mBitmap = null;
+	    HttpURLConnection conn = null;
+	    InputStream is = null;
 
 	    try {
 	        //创建URL对象
 	        URL myFileUrl = new URL(urlpath);
 	        //创建HttpURLConnection对象，并设置相关属性
-	        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+	        conn = (HttpURLConnection) myFileUrl.openConnection();
 	        conn.setConnectTimeout(connectionTimeout);
 	        conn.setReadTimeout(soTimeout);
 	        //允许读取
@@ -56,7 +58,7 @@ public class BitmapUtil {
 	        conn.connect();
 
 	        //创建输入流
-	        InputStream is = conn.getInputStream();
+	        is = conn.getInputStream();
 	        //将流封装成bitmap
 	        mBitmap = BitmapFactory.decodeStream(is);
 	        //关闭输入流
@@ -76,23 +78,41 @@ public class BitmapUtil {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	mBitmap = BitmapUtil.getBitmapByFileName(defaultImageFileName);
+	    } finally {
+	    	release(is, conn);
 	    }
 	  
 	    return mBitmap;
 	}
 	
+	/** Closes the stream and the connection of an image request. */
+	private static void release(InputStream is, HttpURLConnection conn) {
+	    if (is != null) {
+	    	try {
+	    		is.close();
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    }
+	    if (conn != null) {
+	    	conn.disconnect();
+	    }
+	}
+
 	/**
 	 * Same download as the overload above, but any failure goes straight to R.drawable.nothing.
 	 */
 	public static Bitmap getBitmap(String urlpath)
 	{
 	    Bitmap mBitmap = null;
+	    HttpURLConnection conn = null;
+	    InputStream is = null;
 
 	    try {
 	        //创建URL对象
 	        URL myFileUrl = new URL(urlpath);
 	        //创建HttpURLConnection对象，并设置相关属性
-	        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+	        conn = (HttpURLConnection) myFileUrl.openConnection();
 	        conn.setConnectTimeout(connectionTimeout);
 	        conn.setReadTimeout(soTimeout);
 	        //允许读取
@@ -103,7 +123,7 @@ public class BitmapUtil {
 	        conn.connect();
 
 	        //创建输入流
-	        InputStream is = conn.getInputStream();
+	        is = conn.getInputStream();
 	        //将流封装成bitmap
 	        mBitmap = BitmapFactory.decodeStream(is);
 	        //关闭输入流
@@ -122,6 +142,8 @@ public class BitmapUtil {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	mBitmap = BitmapUtil.getBitmap((Drawable) null);
+	    } finally {
+	    	release(is, conn);
 	    }
 	  
 	    return mBitmap;
