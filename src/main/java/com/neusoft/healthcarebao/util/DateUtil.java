@@ -68,6 +68,10 @@ public class DateUtil {
 		if(booksDay<0) {
 		  booksMonth--;
 		  booksDay = (30-Math.abs(booksDay));
+		  if(booksMonth<0) {
+		    booksYear--;
+		    booksMonth += 12;
+		  }
 		}
 
 		StringBuffer sb = new StringBuffer();
