@@ -117,11 +117,14 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 			familyMemberDto = (FamilyMemberDto) getIntent().getSerializableExtra("FamilyMemberDto");
 			txt11.setText(familyMemberDto.getName());
 			
-			// Age is the difference of calendar years only. With a birth year of 1990, any date in
-			// 2020 shows 30.
+			// Age counts whole years. With a birth date of 1990-06-01, 2020-05-31 shows 29 and
+			// 2020-06-01 shows 30.
 			Date d = new Date(familyMemberDto.getDateOfBirth());
 			Date now = new Date();
 			int age=now.getYear()-d.getYear();
+			if (now.getMonth() < d.getMonth() || (now.getMonth() == d.getMonth() && now.getDate() < d.getDate())) {
+				age--;
+			}
 			txt12.setText(age+"岁");
 			
 			txt13.setText(familyMemberDto.getGenderTypeText());
@@ -490,10 +493,10 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 									txt3.setVisibility(View.VISIBLE);
 									cs_lyout.setVisibility(View.VISIBLE);
 									// The summary header shows the first row only.
-									tvDate.setText(listViewData.get(0).get("SeeDateTimeText").toString());
-									tvDept.setText(listViewData.get(0).get("DeptName").toString());
-									tvPosition.setText(listViewData.get(0).get("ClinicRoomName").toString());
-									tvPatientName.setText(listViewData.get(0).get("PatientName").toString());
+									tvDate.setText(textOf(listViewData.get(0).get("SeeDateTimeText")));
+									tvDept.setText(textOf(listViewData.get(0).get("DeptName")));
+									tvPosition.setText(textOf(listViewData.get(0).get("ClinicRoomName")));
+									tvPatientName.setText(textOf(listViewData.get(0).get("PatientName")));
 								}else{
 									txt3.setVisibility(View.GONE);
 									cs_lyout.setVisibility(View.GONE);
@@ -517,6 +520,10 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 	}
 	
 	
+	private String textOf(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
 	protected List<Map<String, Object>> changeData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		
@@ -530,10 +537,14 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 				map.put("DocName", "");
 				map.put("PatientName", dto.getPatientName());
 				map.put("PatientNumber", dto.getPosition());
-				// queueTime must be a decimal number string. Long.valueOf throws
-				// NumberFormatException otherwise, and the surrounding handlers catch only
-				// JSONException.
-				map.put("SeeDateTimeText", DateTimeUtil.getDateText(Long.valueOf(dto.getQueueTime())));
+				// A queueTime that is missing or not a decimal number string shows as empty.
+				Object seeDateTimeText;
+				try {
+					seeDateTimeText = DateTimeUtil.getDateText(Long.valueOf(dto.getQueueTime()));
+				} catch (NumberFormatException e) {
+					seeDateTimeText = "";
+				}
+				map.put("SeeDateTimeText", seeDateTimeText);
 				map.put("SequenceNumber", dto.getCurrentPosition());
 				map.put("cardNo", cardNo);
 				map.put("QueueNum", dto.getQueueNum());
@@ -566,7 +577,7 @@ public class WaitingActivity extends HealthcarebaoNetworkActivity {
 	        } 
 	 
 	        ViewGroup.LayoutParams params = listView.getLayoutParams(); 
-	        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+	        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); 
 	        // 加上子项间分隔符占用的高度，得到整个ListView完整显示需要的高度 
 	        listView.setLayoutParams(params); 
 	    } 
