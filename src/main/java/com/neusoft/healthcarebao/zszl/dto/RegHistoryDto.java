@@ -360,11 +360,11 @@ public class RegHistoryDto extends DtoBase {
             setPatientName(obj.getString("patientName").toString());
         }
 
-        // Only regTimeText is set from regTime; the regTime field itself is never assigned here
-        // and stays 0.
+        // Both the regTime field and regTimeText are set from regTime.
         if (obj.has("regTime")) {
             long datetime = Long.parseLong(obj.getString("regTime")
                     .toString());
+            setRegTime(datetime);
             String visitTime = "";
             if (obj.has("visitTime")) {
                 if (obj.getString("visitTime") != null
