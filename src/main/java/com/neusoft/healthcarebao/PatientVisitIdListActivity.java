@@ -64,7 +64,7 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 	{
 		userService = app.getServiceFactory().CreateUserService();
 		cardInfos = userService.getUserIndexList(userId);
-		setMessage(0);
+		setMessage(MESSAGE_REFRESH_DATA_LOAD_SUCCESS);
 	}
 
 	@Override
@@ -90,12 +90,12 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 					dto_temp.setDefaultUsedFlag(modify_default_used_flag);
 					dto_temp.setOperDate(new Date());
 				}
-				setMessage(10);
+				setMessage(MESSAGE_SELECT_SUCCESS);
 				
 			}
 			else
 			{
-				setMessage(-5);
+				setMessage(MESSAGE_DEL_FLAG);
 			}
 			
 		}
@@ -126,11 +126,11 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 				}
 				
 				// Message 1 rebuilds the list from cardInfos after the entry is removed locally.
-				setMessage(1);
+				setMessage(MESSAGE_DEL_SUCCESS);
 			}
 			else
 			{
-				setMessage(-5);
+				setMessage(MESSAGE_DEL_FLAG);
 			}
 		}
 	}
@@ -319,10 +319,6 @@ public class PatientVisitIdListActivity extends HealthcarebaoNetworkActivity
 		}
 		
 	}
-	/**
-	 * These values must match the arguments passed to setMessage in onLoadData and onSave (0, 1,
-	 * -5, 10).
-	 */
 	private final int MESSAGE_REFRESH_DATA_LOAD_SUCCESS = 0;
 	private final int MESSAGE_DEL_SUCCESS = 1;
 	private final int MESSAGE_DEL_FLAG = -5;
