@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** The older booking screens (issue 7) and the older booking history (issue 8), started by intent. */
+/** The older booking screens and the older booking history, started by intent. */
 public class OldBookingTest extends BookingScreenTest {
 
 	/** Lets a second passes, so that ButtonFastClick takes the next tap. */

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Booking (issue 7): by department, by expert, the body-part guide, and the rules they rest on. */
+/** Booking: by department, by expert, the body-part guide, and the rules they rest on. */
 public class BookingTest extends BookingScreenTest {
 	/** Chooses the member on the member screen that the slot screen opened, and hands it back. */
 	private SubmitRegActivity choosePatient(Activity slots) throws Exception {

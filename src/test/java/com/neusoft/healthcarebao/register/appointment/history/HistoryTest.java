@@ -18,7 +18,7 @@ import com.neusoft.healthcarebao.zszl.dto.RegHistoryDto;
 
 import org.junit.Test;
 
-/** The booking history (issue 8): the list of the user's bookings, one booking, cancelling and withdrawing. */
+/** The booking history: the list of the user's bookings, one booking, cancelling and withdrawing. */
 public class HistoryTest extends BookingScreenTest {
 
 	/** From the personal centre: 预约挂号记录. */
