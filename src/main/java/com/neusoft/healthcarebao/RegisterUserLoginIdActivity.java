@@ -85,20 +85,6 @@ public class RegisterUserLoginIdActivity extends HealthcarebaoNetworkActivity {
 
     }
 
-    /**
-     * A NetworkException is swallowed and reported as "not existing", so the flow goes on to the
-     * next screen.
-     */
-    private boolean checkUserName(String userName) {
-        boolean isExist = false;
-        try {
-            isExist = service.GetUserIDIsExist(userName.toString());
-        } catch (NetworkException e) {
-        }
-        return isExist;
-
-    }
-
     private boolean validateiput() {
         boolean isSubmitAble = true;
 

@@ -123,8 +123,8 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
                         mRegHistoryDto.setState(mRecievedClinicInfoVO.state);
                         mRegHistoryDto.setRegPointId(mRecievedClinicInfoVO.pointId);
                         mRegHistoryDto.setRegTimeText(mRecievedClinicInfoVO.visitTime);
-                        mRegHistoryDto.setPayTime(QSKRecordActivity.parseTime(mRecievedClinicInfoVO.payTime));
-                        long dateTime=QSKRecordActivity.parseTime(mRecievedClinicInfoVO.payTime);
+                        mRegHistoryDto.setPayTime(DateTimeUtil.parseTime(mRecievedClinicInfoVO.payTime));
+                        long dateTime=DateTimeUtil.parseTime(mRecievedClinicInfoVO.payTime);
                         mRegHistoryDto.setPayTimeText(DateTimeUtil.getDateTimeText(dateTime));
 
                         if(mRegHistoryDto.getPayTime()==0){
@@ -154,8 +154,8 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
                         mRegHistoryDto.setCardNoId(mRecievedClinicInfoVO.cardNo);
                         mRegHistoryDto.setPatientIndexNo(mRecievedClinicInfoVO.cardNo);
                         mRegHistoryDto.setLocalTxt(mRecievedClinicInfoVO.location);
-                        mRegHistoryDto.setCallTimeTxt(QSKRecordActivity.timeText(mRecievedClinicInfoVO.callTime));
-                        mRegHistoryDto.setJzTimeTxt(QSKRecordActivity.timeText(mRecievedClinicInfoVO.recieveTime));
+                        mRegHistoryDto.setCallTimeTxt(DateTimeUtil.timeText(mRecievedClinicInfoVO.callTime));
+                        mRegHistoryDto.setJzTimeTxt(DateTimeUtil.timeText(mRecievedClinicInfoVO.recieveTime));
                         mRegHistoryDto.setKzTimeTxt(mRecievedClinicInfoVO.seeDate + " " + mRecievedClinicInfoVO.visitTime);
                         mRegHistoryDto.setOrderId(mRecievedClinicInfoVO.orderId);
 

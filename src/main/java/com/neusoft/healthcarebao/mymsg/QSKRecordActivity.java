@@ -50,11 +50,6 @@ public class QSKRecordActivity extends Activity implements
 	private MyProgressDialog progressDialog;
 	String token;
 	/**
-	 * timeStamp and sig are computed once, when the instance is created; loadData signs the
-	 * timestamp it sends instead.
-	 */
-	String timeStamp = String.valueOf(AppUtil.GetTimeStamp());
-	/**
 	 * MD5 of the app code followed by timeStamp.
 	 */
 	private String signTempToken(String timeStamp) {
@@ -62,7 +57,6 @@ public class QSKRecordActivity extends Activity implements
 		String str = EncryptAndDecrypt.MD5(token + timeStamp);
 		return str;
 	}
-	String sig = signTempToken(timeStamp);
 	private FamilyMemberDto history;
 
 
@@ -302,8 +296,8 @@ public class QSKRecordActivity extends Activity implements
 		mRegHistoryDto.setRegTimeText(mRecievedClinicInfoVO.visitTime);
 		// payTime, callTime and recieveTime are parsed as long values. A null or non-numeric
 		// payTime counts as zero, and such a callTime or recieveTime gets empty text.
-		mRegHistoryDto.setPayTime(parseTime(mRecievedClinicInfoVO.payTime));
-		long dateTime = parseTime(mRecievedClinicInfoVO.payTime);
+		mRegHistoryDto.setPayTime(DateTimeUtil.parseTime(mRecievedClinicInfoVO.payTime));
+		long dateTime = DateTimeUtil.parseTime(mRecievedClinicInfoVO.payTime);
 		mRegHistoryDto
 				.setPayTimeText(DateTimeUtil
 						.getDateTimeText(dateTime));
@@ -342,9 +336,9 @@ public class QSKRecordActivity extends Activity implements
 		mRegHistoryDto
 				.setLocalTxt(mRecievedClinicInfoVO.location);
 		mRegHistoryDto
-				.setCallTimeTxt(timeText(mRecievedClinicInfoVO.callTime));
+				.setCallTimeTxt(DateTimeUtil.timeText(mRecievedClinicInfoVO.callTime));
 		mRegHistoryDto
-				.setJzTimeTxt(timeText(mRecievedClinicInfoVO.recieveTime));
+				.setJzTimeTxt(DateTimeUtil.timeText(mRecievedClinicInfoVO.recieveTime));
 		mRegHistoryDto
 				.setKzTimeTxt(mRecievedClinicInfoVO.seeDate + " "
 						+ mRecievedClinicInfoVO.visitTime);
@@ -353,21 +347,5 @@ public class QSKRecordActivity extends Activity implements
 		Intent intent = new Intent(this, QSKRegisterInfoActivity.class);
 		intent.putExtra("RegHistoryDto", mRegHistoryDto);
 		startActivity(intent);
-	}
-
-	static long parseTime(String value) {
-		try {
-			return Long.parseLong(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static String timeText(String value) {
-		try {
-			return DateTimeUtil.getDateTimeText(Long.parseLong(value));
-		} catch (NumberFormatException e) {
-			return "";
-		}
 	}
 }

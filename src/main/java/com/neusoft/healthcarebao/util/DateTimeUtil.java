@@ -127,4 +127,21 @@ public class DateTimeUtil {
 	
 	
 
+	/** A null or non-numeric time counts as zero. */
+	public static long parseTime(String value) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A null or non-numeric time gets empty text. */
+	public static String timeText(String value) {
+		try {
+			return getDateTimeText(Long.parseLong(value));
+		} catch (NumberFormatException e) {
+			return "";
+		}
+	}
 }

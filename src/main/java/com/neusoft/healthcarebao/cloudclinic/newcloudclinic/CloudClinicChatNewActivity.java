@@ -147,8 +147,6 @@ public class CloudClinicChatNewActivity extends HealthcarebaoPhotoActivity imple
 	private boolean isShosrt = false;
 	private int pageIndex = 1;
 
-	String timeStamp = String.valueOf(AppUtil.GetTimeStamp());
-	String sig = signTempToken(timeStamp);
 
 	private ArrayList<ChatMsgEntity> tenList = new ArrayList<ChatMsgEntity>();
 

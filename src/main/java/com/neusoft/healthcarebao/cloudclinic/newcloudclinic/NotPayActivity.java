@@ -432,7 +432,6 @@ public class NotPayActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		this.setResult(1);
 		hideLoading();
 		super.onDestroy();
 	}

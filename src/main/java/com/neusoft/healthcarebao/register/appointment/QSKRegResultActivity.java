@@ -96,8 +96,6 @@ public class QSKRegResultActivity extends HealthcarebaoNetworkActivity{
 	protected void onHandleMessage(Message msg) {
 
 	}
-	String timeStamp = String.valueOf(AppUtil.GetTimeStamp());
-	String sig = signTempToken(timeStamp);
 
 	private String signTempToken(String timeStamp) {
 		String token = AppUtil.getAppCode();

@@ -96,8 +96,6 @@ public class RegResultActivity extends HealthcarebaoNetworkActivity{
 	protected void onHandleMessage(Message msg) {
 		
 	}
-		String timeStamp = String.valueOf(AppUtil.GetTimeStamp());
-		String sig = signTempToken(timeStamp);
 
 
 		
@@ -126,12 +124,11 @@ public class RegResultActivity extends HealthcarebaoNetworkActivity{
 
 		private void loadData() {
 			long timestamp = System.currentTimeMillis();
-			sig = signTempToken(String.valueOf(timestamp));
 			RequestParams params = new RequestParams();
 			token = ((MyApp) getApplication()).getToken();
 			params.put("token", token);
 			params.put("timestamp", timestamp);
-			params.put("sig", sig);
+			params.put("sig", signTempToken(String.valueOf(timestamp)));
 			params.put("regPointId", getIntent().getStringExtra("regPointId"));
 			params.put("cardNo", getIntent().getStringExtra("patientIndexNo"));
 			PalmhostpitalHttpClient.getNoBaseURl(((MyApp) getApplication())

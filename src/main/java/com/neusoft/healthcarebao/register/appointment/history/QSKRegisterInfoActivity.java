@@ -47,8 +47,6 @@ public class QSKRegisterInfoActivity extends HealthcarebaoNetworkActivity {
     private int cancelDataWhat = 11;
     private int returnDataWhat = 12;
     private int payDataWhat = 13;
-    String timeStamp = String.valueOf(AppUtil.GetTimeStamp());
-    String sig = signTempToken(timeStamp);
 
     private void showLoading() {
         progressDialog = MyProgressDialog.show(QSKRegisterInfoActivity.this, "请稍候...");
