@@ -31,7 +31,7 @@ public class AlipayActivity extends HealthcarebaoNetworkActivity {
     private IAppointmentRegistService registService;
     /**
      * Holds the order string from submitOrderAndGetTn, and later the server's post-payment reply.
-     * Stays "" if the first load fails.
+     * Stays "" if the first load fails; the failure is shown as hint_server_no_access.
      */
     private String returnValue ="";
     private String diagnose;
@@ -159,20 +159,33 @@ public class AlipayActivity extends HealthcarebaoNetworkActivity {
     @Override
     protected void onLoadData() throws NetworkException {
 
-        try {
+        // A NetworkException reaches the worker, which shows hint_server_no_access.
+        returnValue = registService.submitOrderAndGetTn(reg_pay_order_id);
 
-            // On NetworkException, returnValue keeps its previous value ("" on first load), and
-            // the pay button submits that string.
-            returnValue = registService.submitOrderAndGetTn(reg_pay_order_id);
+    }
 
-        } catch (NetworkException e) {
-            e.printStackTrace();
-        }
-
+    /** Confirms a payment that Alipay reported as done (message SDK_PAY_FLAG), off the UI thread. */
+    @Override
+    protected void onSave(Message msg) throws NetworkException {
+        returnValue = registService.paymentSuccessSyncSubsequentTreatment(reg_pay_order_id);
     }
 
     @Override
     protected void onHandleMessage(Message msg) {
+        if (msg.what == SDK_PAY_FLAG) {
+            // A reply containing "null" is treated as still reconciling, and the user stays on
+            // this screen.
+            Log.e("", "returnValue/paymentSuccessSyncSubsequentTreatment" + returnValue);
+            if (returnValue.contains("null")) {
+                Toast.makeText(AlipayActivity.this, "对账中。。。请稍后", Toast.LENGTH_LONG).show();
+            } else {
+                // Once confirmed, tells the user the appointment date for
+                // collecting the number and returns to the main frame.
+                Toast.makeText(AlipayActivity.this, "请在" + selectedDate + "，凭看诊人的身份证或户口本到收费处取号", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(AlipayActivity.this, AppUiFrameActivity.class);
+                startActivity(intent);
+            }
+        }
     }
 
     /**
@@ -195,25 +208,9 @@ public class AlipayActivity extends HealthcarebaoNetworkActivity {
 
                     // 判断resultStatus 为9000则代表支付成功
                     if (resultStatus.equals("9000")) {
-                        try {
-                            // Confirms the payment with the server. A reply containing "null" is
-                            // treated as still reconciling, and the user stays on this screen.
-                            returnValue = registService.paymentSuccessSyncSubsequentTreatment(reg_pay_order_id);
-                            Log.e("", "returnValue/paymentSuccessSyncSubsequentTreatment" + returnValue);
-                            if (returnValue.contains("null")) {
-                                Toast.makeText(AlipayActivity.this, "对账中。。。请稍后", Toast.LENGTH_LONG).show();
-                            } else {
-                                // Once confirmed, tells the user the appointment date for
-                                // collecting the number and returns to the main frame.
-                                Toast.makeText(AlipayActivity.this, "请在" + selectedDate + "，凭看诊人的身份证或户口本到收费处取号", Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(AlipayActivity.this, AppUiFrameActivity.class);
-                                startActivity(intent);
-                            }
-                        } catch (NetworkException e) {
-                            e.printStackTrace();
-                        }
-
-
+                        // Confirms the payment with the server in onSave; onHandleMessage shows
+                        // the reply.
+                        save(Message.obtain(msg));
                     } else {
                         Toast.makeText(AlipayActivity.this, "支付未完成，订单仍未支付", Toast.LENGTH_LONG).show();
                     }

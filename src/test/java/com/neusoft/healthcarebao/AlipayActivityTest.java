@@ -35,7 +35,11 @@ public class AlipayActivityTest extends PayTestBase {
 
 		PayTask.paidForTests = true;
 		try {
-			tap(pay, R.id.alipay_button);
+			// the server holds its answers a while: the screen confirms the payment off the UI thread
+			synchronized (server.store) {
+				tap(pay, R.id.alipay_button);
+				idleFor(500);
+			}
 			waitStarted(pay);
 		} finally {
 			PayTask.paidForTests = false;
@@ -45,6 +49,21 @@ public class AlipayActivityTest extends PayTestBase {
 		assertEquals("请在2099年01月01日，凭看诊人的身份证或户口本到收费处取号", latestToast());
 		assertEquals("2", reg.get("state").getAsString());
 		assertEquals("1", reg.get("payWay").getAsString());
+	}
+
+	@Test
+	public void anOrderThatCouldNotBeFetchedIsSaid() throws Exception {
+		JsonObject reg = newRegistration(newPatient("0"));
+		Intent intent = new Intent().putExtra("PayTotlaCost", "12.00").putExtra("isPect", "null")
+				.putExtra("reg_pay_order_id", reg.get("orderId").getAsString());
+		String host = System.getProperty("hospital.host");
+		System.setProperty("hospital.host", "127.0.0.2"); // no server there
+		try {
+			launch(AlipayActivity.class, intent, "12.00元");
+			waitToast(app.getString(R.string.hint_server_no_access));
+		} finally {
+			System.setProperty("hospital.host", host);
+		}
 	}
 
 	@Test
