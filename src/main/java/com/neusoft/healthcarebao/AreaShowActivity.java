@@ -251,7 +251,7 @@ public class AreaShowActivity extends HealthcarebaoActivity {
 			// setFillAfter keeps the cursor drawn at that end point.
 			curPos = toXDelta;
 			// Pages other than the first are loaded only when first selected. isIni keeps initTab
-			// from running again for a page that is already loaded.
+			// from running again for a page that is loaded or loading.
 			if (!viewlist.get(index).isIni) {
 				viewlist.get(index).initTab();
 			}

@@ -1,7 +1,6 @@
 package com.neusoft.healthcarebao;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -21,7 +20,7 @@ import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IAreaShowService;
 import com.neusoft.healthcarebao.util.CommonUtil;
 import com.neusoft.widget.ActionBar;
-import com.neusoft.widget.WebImageBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,8 +102,19 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 
 		// 初期化actionbar
 		initActionBar();
-		initData();
-		ShowView();
+		// The items come from the server off the UI thread; the screen is shown after.
+		new Thread() {
+			@Override
+			public void run() {
+				initData();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ShowView();
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void initData() {
@@ -147,8 +157,7 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 	private void ShowView() {
 		// A null or empty image URL leaves the title image unchanged.
 		if (mDto.getImgUrl() != null && mDto.getImgUrl().length() > 0) {
-			Bitmap bitmap = WebImageBuilder.returnBitMap(mDto.getImgUrl());// 获取网络图片
-			mTitleIv.setImageBitmap(bitmap);
+			ImageLoader.getInstance().displayImage(mDto.getImgUrl(), mTitleIv);// 获取网络图片
 		}
 		// 设置标题，评分，地址，电话
 		mTitleTv.setText(mDto.getAreaName());

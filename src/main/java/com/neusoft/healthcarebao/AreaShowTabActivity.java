@@ -41,17 +41,18 @@ public class AreaShowTabActivity extends RelativeLayout implements ITabControl {
 	private Context mContext;
 	private WaitingUtil waiting;
 	private MyApp app;
+	private Handler handler;
 
 	public AreaShowTabActivity(Context context) {
 		super(context);
 		mContext = context;
 		app = (MyApp) getContext().getApplicationContext();
-		new Handler() {
+		handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				isIni = true;
+				initListView();
 				waiting.hideWaiting();
 			}
 		};
@@ -168,16 +169,20 @@ public class AreaShowTabActivity extends RelativeLayout implements ITabControl {
 	}
 
 	/**
-	 * Loads data and builds the view on the calling thread, between showing and hiding the waiting
-	 * dialog. isIni becomes true only after the view exists.
+	 * Loads data on its own thread while the waiting dialog shows; the handler then builds the view
+	 * and hides the dialog. isIni becomes true when the load starts, so that it starts only once.
 	 */
 	private void processThread() {
+		isIni = true;
 		waiting = new WaitingUtil(getContext());
 		waiting.showWaiting(true);
-		initData();
-		initListView();
-		isIni = true;
-		waiting.hideWaiting();
+		new Thread() {
+			@Override
+			public void run() {
+				initData();
+				handler.sendEmptyMessage(0);
+			}
+		}.start();
 	}
 
 	@Override

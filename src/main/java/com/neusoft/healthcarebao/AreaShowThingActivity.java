@@ -1,7 +1,6 @@
 package com.neusoft.healthcarebao;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -21,7 +20,7 @@ import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IAreaShowService;
 import com.neusoft.widget.ActionBar;
 import com.neusoft.widget.SearchAdapter;
-import com.neusoft.widget.WebImageBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,8 +73,19 @@ public class AreaShowThingActivity extends HealthcarebaoActivity {
 		mDto.setAreaInfoId(bundle.getString("HospitalAreaInfoId"));
 		mPhone = bundle.getString("Phone");
 		initActionBar();
-		initData();
-		ShowView();
+		// The items come from the server off the UI thread; the screen is shown after.
+		new Thread() {
+			@Override
+			public void run() {
+				initData();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ShowView();
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void initData() {
@@ -114,8 +124,7 @@ public class AreaShowThingActivity extends HealthcarebaoActivity {
 
 	private void ShowView() {
 		if (mDto.getImgUrl() != null && mDto.getImgUrl().length() > 0) {
-			Bitmap bitmap = WebImageBuilder.returnBitMap(mDto.getImgUrl());
-			mTitleImg.setImageBitmap(bitmap);
+			ImageLoader.getInstance().displayImage(mDto.getImgUrl(), mTitleImg);
 		}
 		mTitleTv.setText(mDto.getItemName());
 		mGradeTv.setText(String.valueOf(mDto.getGrade()) + "分");

@@ -40,7 +40,10 @@ public class HospitalGuideTest extends ScreenTestBase {
 		AreaShowActivity guide = launch(AreaShowActivity.class, hospital("1"), "南京街饺子馆");
 		assertNotNull(find(guide, "药店"));
 		assertNull(find(guide, "康宁快捷酒店"));
-		click(guide, "住宿");
+		// the server holds its answers a while: the tab loads off the UI thread
+		synchronized (server.store) {
+			click(guide, "住宿");
+		}
 		idleUntil(shows(guide, "康宁快捷酒店"));
 
 		click(guide, "南京街饺子馆");
@@ -48,7 +51,11 @@ public class HospitalGuideTest extends ScreenTestBase {
 		assertNotNull(find(place, "4.0分"));
 		assertNotNull(find(place, "病号饭套餐"));
 		click(place, "三鲜馅饺子");
-		AreaShowThingActivity thing = follow(place, AreaShowThingActivity.class, "经典三鲜馅，每份二十个，皮薄馅大。");
+		AreaShowThingActivity thing;
+		synchronized (server.store) {
+			thing = follow(place, AreaShowThingActivity.class, null);
+		}
+		idleUntil(shows(thing, "经典三鲜馅，每份二十个，皮薄馅大。"));
 		assertNotNull(find(thing, "28.0元/份"));
 		assertNotNull(find(thing, "5.0分"));
 		click(thing, "酸菜馅饺子");
