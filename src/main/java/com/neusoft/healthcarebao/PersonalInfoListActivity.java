@@ -55,7 +55,7 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 	private UserInfoDto selectedUserinfo;
 	@Override
 	protected void onResume() {
-		// Coming from "familyMemoberList" hides the exit button. chageData below runs later and
+		// Coming from "familyMemoberList" hides the exit button. chageData runs after the load and
 		// sets visibility again by relationship code, so its result is what remains.
 		if (app.isLogin()&& (!formUi.equals("familyMemoberList"))) {
 			btn_exit.setVisibility(View.VISIBLE);
@@ -63,24 +63,8 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 			btn_exit.setVisibility(View.GONE);
 		}
 
-		// The inpatient visit is fetched again on every resume. A null result clears
-		// hospitalizationId. A network failure keeps the previous value.
-		try {
-			IVisitInpatientService svc = app.getServiceFactory().CreateVisitInpatientService();						
-			visitInPatientList = svc.GetVisitByUserRid(app.getToken(),
-					selectedUserinfo.getUserId());
-			if (visitInPatientList!= null) {
-				hospitalizationId = visitInPatientList.getVisitId();
-			} else {
-				hospitalizationId = "";
-			}
-		} catch (NetworkException e1) {
-			e1.printStackTrace();
-		}
-		
-		// chageData must run before iniUi, because the adapter binds to the list it builds.
-		chageData();
-		iniUi();
+		// The inpatient visit is fetched again on every resume, in onLoadData.
+		refreshData();
 		super.onResume();
 	}
 	
@@ -298,8 +282,27 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 		}
 	}
 
+	/** onResume loads, on creation too. */
+	@Override
+	protected boolean isLoadData() {
+		return false;
+	}
+
 	@Override
 	protected void onLoadData() throws NetworkException {
+		// A null result clears hospitalizationId. A network failure keeps the previous value.
+		try {
+			IVisitInpatientService svc = app.getServiceFactory().CreateVisitInpatientService();						
+			visitInPatientList = svc.GetVisitByUserRid(app.getToken(),
+					selectedUserinfo.getUserId());
+			if (visitInPatientList!= null) {
+				hospitalizationId = visitInPatientList.getVisitId();
+			} else {
+				hospitalizationId = "";
+			}
+		} catch (NetworkException e1) {
+			e1.printStackTrace();
+		}
 		// Rows and adapter are rebuilt in onHandleMessage, not here.
 		setMessage(0);
 		

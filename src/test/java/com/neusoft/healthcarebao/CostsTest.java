@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
+import com.neusoft.healthcarebao.dto.UserInfoDto;
 import com.neusoft.healthcarebao.zszl.dto.FamilyMemberDto;
 
 import org.junit.Test;
@@ -63,6 +64,23 @@ public class CostsTest extends RecordsTestBase {
 		HospitalizationListActivity deposits = launch(HospitalizationListActivity.class, new Intent(), "2000.00元");
 		assertNotNull(find(deposits, "1000.00元"));
 		assertNotNull(find(deposits, "2024-03-13 15:20:00"));
+	}
+
+	/** 个人信息 shows the number of the user's stay, which it fetches off the UI thread on each resume. */
+	@Test
+	public void personalInfoShowsTheInpatientNumber() throws Exception {
+		patient("C0001");
+		UserInfoDto info = new UserInfoDto();
+		info.setUserId(app.getToken());
+		info.setRelationshipCode("01");
+		Intent intent = new Intent(app, PersonalInfoListActivity.class).putExtra("userinfo", info)
+				.putExtra("formUi", "personalCenter");
+		PersonalInfoListActivity list;
+		synchronized (server.store) { // the server holds its answers a while
+			list = launch(PersonalInfoListActivity.class, intent, null);
+		}
+		final PersonalInfoListActivity shown = list;
+		idleUntil(() -> find(shown, "住院号:ZY20240001") != null);
 	}
 
 	/** The detail's item list sits below eight header rows: a phone's height. */
