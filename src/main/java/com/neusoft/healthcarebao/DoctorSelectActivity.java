@@ -243,10 +243,10 @@ public class DoctorSelectActivity extends HealthcarebaoNetworkActivity {
      */
     private void initViewData() {
 
-        // When listData is null or empty, list keeps its previous value.
+        // When listData is null or empty, list stays empty.
+        list = new ArrayList<HashMap<String, Object>>();
         if (listData != null && listData.size() > 0) {
 
-            list = new ArrayList<HashMap<String, Object>>();
 
             // mCurrentNum stays 0 here, so every doctor becomes a row.
             for (int i = mCurrentNum; i < listData.size(); i++) {

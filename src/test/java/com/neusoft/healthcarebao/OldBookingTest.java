@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.neusoft.healthcarebao.register.appointment.BookingScreenTest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -48,6 +50,20 @@ public class OldBookingTest extends BookingScreenTest {
 		DoctorSelectActivity experts = launch(DoctorSelectActivity.class, null, "王建国");
 		click(experts, "李秀英");
 		follow(experts, DoctorActivity.class, "心血管内科");
+		// no expert on the server's list: the hospital's page is empty
+		List<JsonObject> named = server.store.where("doctors", "expert", "true");
+		for (JsonObject doctor : named) {
+			doctor.addProperty("expert", false);
+		}
+		try {
+			final DoctorSelectActivity none = launch(DoctorSelectActivity.class, null, null);
+			idleUntil(() -> ((ViewPager) none.findViewById(R.id.famous_doctors_viewPager1)).getAdapter() != null);
+			assertNull(find(none, "王建国"));
+		} finally {
+			for (JsonObject doctor : named) {
+				doctor.addProperty("expert", true);
+			}
+		}
 
 		DoctorSearchActivity found = launch(DoctorSearchActivity.class,
 				new Intent(app, DoctorSearchActivity.class).putExtra("searchContent", "王"), "王建国");
