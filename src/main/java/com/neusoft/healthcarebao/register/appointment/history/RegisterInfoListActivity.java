@@ -114,8 +114,8 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 
 	/**
 	 * Initial load always uses the tab 1 query. msg.what carries the service code, so 0 means
-	 * success and leads to iniUi in onHandleMessage. On any other code, only the error text is
-	 * attached.
+	 * success: the rows go in msg.obj, and onHandleMessage puts them in listDatas on the UI thread.
+	 * On any other code, only the error text is attached.
 	 */
 	@Override
 	protected void onLoadData() throws NetworkException {
@@ -124,8 +124,7 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 		Message msg = new Message();
 		msg.what = list.getRn();
 		if (list.getRn() == 0) {
-			listDatas.clear();
-			listDatas.addAll(list.getReturnValue());
+			msg.obj = list.getReturnValue();
 		} else {
 			msg.obj = list.getRd();
 		}
@@ -142,15 +141,15 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 		public void handleMessage(Message msg) {
 			hideLoading();
 			if (msg.what == 0) {
-				iniUi();
+				onHandleMessage(msg);
 			}
 		};
 
 	};
 
 	/**
-	 * Tab 1 reload on a background thread. listDatas is filled here, and handler12 then posts the
-	 * result back to the UI thread.
+	 * Tab 1 reload on a background thread. handler12 then takes the result to the UI thread, where
+	 * the rows are put in listDatas.
 	 */
 	private void resData() {
 		new Thread() {
@@ -159,14 +158,10 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 				ResultDto<List<RegHistoryDto>> list;
 				try {
 					list = service.queryRegList(app.getToken());
-					if (listDatas != null) {
-						listDatas.clear();
-					}
 					Message msg = new Message();
 					msg.what = list.getRn();
 					if (list.getRn() == 0) {
-						listDatas.clear();
-						listDatas.addAll(list.getReturnValue());
+						msg.obj = list.getReturnValue();
 					} else {
 						msg.obj = list.getRd();
 					}
@@ -190,15 +185,11 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 				ResultDto<List<RegHistoryDto>> list;
 				try {
 					list = service.QueryOtherAppoitmentList(app.getToken());
-					if (listDatas != null) {
-						listDatas.clear();
-					}
 
 					Message msg = new Message();
 					msg.what = list.getRn();
 					if (list.getRn() == 0) {
-						listDatas.clear();
-						listDatas.addAll(list.getReturnValue());
+						msg.obj = list.getReturnValue();
 					} else {
 						msg.obj = list.getRd();
 					}
@@ -278,6 +269,8 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 		// A successful load rebuilds the list. A withdraw result shows a toast, and a successful
 		// withdraw also reloads the data.
 		if (msg.what == 0) {
+			listDatas.clear();
+			listDatas.addAll((List<RegHistoryDto>) msg.obj);
 			iniUi();
 		} else if (msg.what == returnDataWhat && msg.obj != null) {
 			@SuppressWarnings("unchecked")

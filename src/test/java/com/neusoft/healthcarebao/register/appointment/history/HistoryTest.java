@@ -48,6 +48,13 @@ public class HistoryTest extends BookingScreenTest {
 		returnResult(list, info);
 		idleUntil(() -> find(list, "已取消") != null);
 		assertNull(find(list, "未支付"));
+
+		// the server refuses the other tab's list (the session has ended): the rows shown stay usable
+		server.store.logout(app.getToken());
+		click(list, "其他预约");
+		idleFor(300);
+		click(list, "已取消");
+		follow(list, RegisterInfoActivity.class, "宋清");
 	}
 
 	@Test
