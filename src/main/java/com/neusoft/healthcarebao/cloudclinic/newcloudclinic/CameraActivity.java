@@ -40,7 +40,7 @@ public class CameraActivity extends Activity {
 		Intent intent = getIntent();
 
 		// The extra is read as an Object and used through toString(). It must be present, or init
-		// throws before anything is shown.
+		// throws before anything is shown. A missing or undecodable file leaves bitmap null.
 		imgUrl = intent.getExtras().get("camera");
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// A sample size of 1 decodes at full resolution.
@@ -59,7 +59,9 @@ public class CameraActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				CameraActivity.this.bitmap.recycle();
+				if (CameraActivity.this.bitmap != null) {
+					CameraActivity.this.bitmap.recycle();
+				}
 				CameraActivity.this.finish();
 			}
 		});
@@ -67,7 +69,9 @@ public class CameraActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				CameraActivity.this.bitmap.recycle();
+				if (CameraActivity.this.bitmap != null) {
+					CameraActivity.this.bitmap.recycle();
+				}
 				CameraActivity.this.finish();
 			}
 		});
@@ -75,7 +79,9 @@ public class CameraActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				CameraActivity.this.bitmap.recycle();
+				if (CameraActivity.this.bitmap != null) {
+					CameraActivity.this.bitmap.recycle();
+				}
 				Intent intent = new Intent();
 				intent.putExtra("imgUrl", imgUrl.toString());
 				// The caller gets result code 2 with the path in "imgUrl".
@@ -91,7 +97,9 @@ public class CameraActivity extends Activity {
 		// Back is handled here so the bitmap is recycled before finish(). The super handler is not
 		// called for this key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			bitmap.recycle();
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			finish();
 			return false;
 		}

@@ -156,7 +156,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					doctorName + "医生已经给您（" + patientName + "）开医嘱了，")
 					|| entity.getText().contains(
 							doctorName + "医生已经开始给您（" + patientName + "）看诊")
-					|| entity.getText().contains("此次看诊已经结束，祝您早日康复。")) {
+					|| entity.getText().contains("此次看诊已经结束，祝您早日康复")
+					|| entity.getText().contains("复诊与咨询医生已接诊")) {
 				return IMsgViewType.IMVT_SYS_MSG;
 			} else {
 				return IMsgViewType.IMVT_COM_MSG;
@@ -355,11 +356,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	/**
 	 * 播放音乐（下载地址，音频View，左右对话标示）
 	 */
-	private void playMusic(final String name, final ImageView m,
+	private synchronized void playMusic(final String name, final ImageView m,
 			final String com1) {
 		// Called on a new thread for each click, so the blocking prepare() stays off the UI
-		// thread. Any exception is only printed, and isRunnering and the animation stay as the
-		// click set them.
+		// thread; synchronized, so one click's stop, reset, prepare and start end before the next
+		// click's begin on the shared player. Any exception is only printed, and isRunnering and
+		// the animation stay as the click set them.
 		try {
 			/** 音频停止播放，开始读取音频 */
 			if (mMediaPlayer.isPlaying()) {

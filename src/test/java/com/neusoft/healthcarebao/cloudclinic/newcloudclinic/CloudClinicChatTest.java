@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The consultation room: the doctor's messages, the patient's texts and pictures. */
 public class CloudClinicChatTest extends ScreenTestBase {
@@ -187,7 +188,7 @@ public class CloudClinicChatTest extends ScreenTestBase {
 	public void refusedMessagesAreShownNotAddedAndFinishedRoomsTakeNone() throws Exception {
 		String userId = logIn("13925000012", "123456");
 		FamilyMemberDto member = CloudClinicBookingTest.patient(server.store, userId, "13925000012", "吴云戊");
-		String finished = consultation(member, userId, "7", "此次看诊已经结束，祝您早日康复。");
+		String finished = consultation(member, userId, "7", "此次看诊已经结束，祝您早日康复");
 		String open = consultation(member, userId, "6", "您好，请描述一下症状。");
 
 		CloudClinicChatNewActivity chat = room(member, open, "6", "您好，请描述一下症状。");
@@ -220,6 +221,8 @@ public class CloudClinicChatTest extends ScreenTestBase {
 		CloudClinicChatNewActivity past = follow(group, CloudClinicChatNewActivity.class, "此次看诊已经结束");
 		assertEquals(finished, past.getIntent().getStringExtra("visitUid"));
 		assertEquals(View.GONE, past.findViewById(R.id.rl_bottom).getVisibility());
+		// the end of the visit is a system row, in the centre layout, whatever ends it
+		assertEquals(ChatMsgViewAdapter.IMsgViewType.IMVT_SYS_MSG, messages(past).getAdapter().getItemViewType(0));
 	}
 
 	@Test
@@ -240,5 +243,12 @@ public class CloudClinicChatTest extends ScreenTestBase {
 		click(preview, "取消");
 		assertTrue(preview.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
+
+		// the camera was left without a picture: the preview of the missing file closes as well
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture decodes to null, as on a device
+		shot.putExtra("camera", new File(app.getCacheDir(), "none.jpg").getPath());
+		preview = launch(CameraActivity.class, shot, "取消");
+		click(preview, "取消");
+		assertTrue(preview.isFinishing());
 	}
 }
