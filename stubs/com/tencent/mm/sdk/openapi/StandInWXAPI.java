@@ -3,7 +3,8 @@
  * registry. Billing stand-in: no payment is ever made, a pay request is answered "user
  * cancelled" (errCode -2).
  * Test switch: WXAPIFactory.paidForTests — only tests may set it to true, which makes the answer
- * a successful payment (errCode 0). Nothing in src/main sets it.
+ * a successful payment (errCode 0). Nothing in src/main sets it, nor puts an answer in an intent
+ * (WXAPIFactory.EXTRA_ERR_CODE), which only tests do in WeChat's place.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -40,11 +41,20 @@ class StandInWXAPI implements IWXAPI {
 		return appId != null && appId.length() > 0;
 	}
 
+	/**
+	 * A pay answer that comes in the intent (errCode under WXAPIFactory.EXTRA_ERR_CODE, as a test
+	 * puts it there in WeChat's place) reaches the handler at once.
+	 */
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 		this.handler = handler;
-		// 没有微信，意图里不会有微信的数据
-		return false;
+		if (intent == null || handler == null || !intent.hasExtra(WXAPIFactory.EXTRA_ERR_CODE)) {
+			return false;
+		}
+		PayResp resp = new PayResp();
+		resp.errCode = intent.getIntExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+		handler.onResp(resp);
+		return true;
 	}
 
 	@Override

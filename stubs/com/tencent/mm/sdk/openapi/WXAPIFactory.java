@@ -20,6 +20,8 @@ import java.util.List;
 public class WXAPIFactory {
 	/** For tests only: true makes the answer to a PayReq a successful payment. */
 	public static volatile boolean paidForTests = false;
+	/** The intent extra of a pay answer's errCode, which handleIntent hands on. */
+	public static final String EXTRA_ERR_CODE = "wxapi_errCode";
 
 	private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 

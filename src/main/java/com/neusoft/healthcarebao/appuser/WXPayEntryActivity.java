@@ -99,10 +99,6 @@ public class WXPayEntryActivity extends
 		if(Constan.flag==2)
     	{
 			this.msgApi.registerApp("YOUR_WX_APP_ID");
-			try {
-				this.msgApi.handleIntent(this.getIntent(),this);
-			} catch (Exception e) {
-			}
 			this.request = new PayReq();
 			this.sb = new StringBuffer();
 			this.cardService = app.getServiceFactory()
@@ -132,6 +128,11 @@ public class WXPayEntryActivity extends
 			this.prescriptionId = Constan.orderItemId1;
 			this.pay_kind = Constan.pay_kind1;
 			this.getIntent().putExtras(Constan.extras1);
+			// 订单和服务都已恢复，再处理微信的回答
+			try {
+				this.msgApi.handleIntent(this.getIntent(),this);
+			} catch (Exception e) {
+			}
 			initActionBar();
     	}else
     	{

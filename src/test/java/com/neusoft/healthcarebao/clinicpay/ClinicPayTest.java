@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.appuser.WXPayEntryActivity;
 import com.neusoft.healthcarebao.clinicpay.history.ClinicPaidListAcitivity;
-import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -47,15 +47,9 @@ public class ClinicPayTest extends PayTestBase {
 		list = launch(ClinicPayActivity.class, start, bill);
 		click(list, bill);
 		detail = follow(list, ClinicPayDetailActivity.class, "胸部正位片");
-		pay = submit(detail, p);
-		Field api = WXPayEntryActivity.class.getDeclaredField("msgApi");
-		api.setAccessible(true);
-		((IWXAPI) api.get(pay)).handleIntent(new Intent(), null);
-		int sent = WXAPIFactory.getSentRequests().size();
-		click(pay, "微信支付");
-		idleUntil(() -> WXAPIFactory.getSentRequests().size() > sent);
-		WXPayEntryActivity copy = launch(WXPayEntryActivity.class, new Intent(), p.cardNo);
-		copy.onResp(new PayResp()); // errCode 0: paid
+		askWeChat(submit(detail, p));
+		WXPayEntryActivity copy = launch(WXPayEntryActivity.class,
+				new Intent().putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ERR_OK), null);
 		waitStarted(copy);
 		result = follow(copy, PayResultActivity.class, "支付成功");
 		assertNotNull(find(result, "85.00"));
@@ -74,10 +68,7 @@ public class ClinicPayTest extends PayTestBase {
 	public void aBillPaidMeanwhileIsRefused() throws Exception {
 		Patient p = newPatient("0");
 		String bill = newVisit(p, false, "胸部正位片:85.00:1") + "-1";
-		ClinicPayActivity list = launch(ClinicPayActivity.class,
-				new Intent().putExtra("FamilyMemberDto", p.member()), bill);
-		click(list, bill);
-		ClinicPayDetailActivity detail = follow(list, ClinicPayDetailActivity.class, "胸部正位片");
+		ClinicPayDetailActivity detail = detail(p, bill);
 		// 这时在医院收费处缴了：服务器拒绝再付，画面说明
 		recipe(bill).addProperty("payStatus", "1");
 		WXPayEntryActivity pay = submit(detail, p);
@@ -87,6 +78,37 @@ public class ClinicPayTest extends PayTestBase {
 		assertNoneStarted(pay);
 		assertEquals(0, server.store.where("payOrders", "target", "clinic-" + bill).size());
 		assertEquals("", recipe(bill).get("orderId").getAsString());
+	}
+
+	/** WeChat answers in the intent of the new pay screen it starts: that screen goes on with the order. */
+	@Test
+	public void weChatsAnswerReachesTheOrdersResult() throws Exception {
+		Patient p = newPatient("0");
+		String bill = newVisit(p, false, "胸部正位片:85.00:1") + "-1";
+		askWeChat(submit(detail(p, bill), p));
+		WXPayEntryActivity copy = launch(WXPayEntryActivity.class,
+				new Intent().putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL), null);
+		waitStarted(copy);
+		assertNotNull(find(follow(copy, PayResultActivity.class, "支付未成功"), "85.00"));
+		assertEquals("0", recipe(bill).get("payStatus").getAsString());
+	}
+
+	/** The detail of the patient's bill of one 胸部正位片, from the unpaid list. */
+	private ClinicPayDetailActivity detail(Patient p, String bill) throws Exception {
+		ClinicPayActivity list = launch(ClinicPayActivity.class,
+				new Intent().putExtra("FamilyMemberDto", p.member()), bill);
+		click(list, bill);
+		return follow(list, ClinicPayDetailActivity.class, "胸部正位片");
+	}
+
+	/** Sends the pay screen's WeChat request; the answer is left to a new pay screen, as on a device. */
+	private static void askWeChat(WXPayEntryActivity pay) throws Exception {
+		Field api = WXPayEntryActivity.class.getDeclaredField("msgApi");
+		api.setAccessible(true);
+		((IWXAPI) api.get(pay)).handleIntent(new Intent(), null);
+		int sent = WXAPIFactory.getSentRequests().size();
+		click(pay, "微信支付");
+		idleUntil(() -> WXAPIFactory.getSentRequests().size() > sent);
 	}
 
 	/** Submits the bill (notice, OK) and opens the pay screen it starts. */
