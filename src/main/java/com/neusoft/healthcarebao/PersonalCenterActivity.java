@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.neusoft.glmc.app.patient.Manifest;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.entity.ChatMsgEntity;
 import com.neusoft.healthcarebao.im.Message2Dto;
@@ -120,11 +121,12 @@ public class PersonalCenterActivity extends HealthcarebaoNetworkActivity impleme
 	        filter.setPriority(1000);
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);
 	        // From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-	        // broadcasts from this app. Older releases only have the two-argument overload.
+	        // broadcasts from this app. Older releases have no flag: there the sender must hold the
+	        // app's signature permission JPUSH_MESSAGE.
 	        if (Build.VERSION.SDK_INT >= 33) {
 	            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	        } else {
-	            registerReceiver(mMessageReceiver, filter);
+	            registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	        }
 	    }
 	    

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.neusoft.glmc.app.patient.Manifest;
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.HealthcarebaoActivity;
 import com.neusoft.healthcarebao.PersonalCenterActivity;
@@ -72,7 +73,7 @@ public class MessageListActivity extends HealthcarebaoActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 		}
 		showMessages();
 	}
