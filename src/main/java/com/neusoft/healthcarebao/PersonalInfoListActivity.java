@@ -282,7 +282,7 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 		}
 	}
 
-	/** onResume loads, on creation too. */
+	/** The load is left to onResume, which also follows the screen's creation. */
 	@Override
 	protected boolean isLoadData() {
 		return false;

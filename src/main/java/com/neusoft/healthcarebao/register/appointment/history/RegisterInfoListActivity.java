@@ -269,8 +269,10 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 		// A successful load rebuilds the list. A withdraw result shows a toast, and a successful
 		// withdraw also reloads the data.
 		if (msg.what == 0) {
+			@SuppressWarnings("unchecked")
+			List<RegHistoryDto> rows = (List<RegHistoryDto>) msg.obj;
 			listDatas.clear();
-			listDatas.addAll((List<RegHistoryDto>) msg.obj);
+			listDatas.addAll(rows);
 			iniUi();
 		} else if (msg.what == returnDataWhat && msg.obj != null) {
 			@SuppressWarnings("unchecked")
