@@ -21,6 +21,7 @@ import com.neusoft.healthcarebao.HealthcarebaoNetworkActivity;
 import com.neusoft.healthcarebao.dto.ResultDto;
 import com.neusoft.healthcarebao.service.NetworkException;
 import com.neusoft.healthcarebao.serviceinterface.IAppointmentRegistService;
+import com.neusoft.healthcarebao.util.MessageUtil;
 import com.neusoft.healthcarebao.util.SharePrefsUtil;
 import com.neusoft.healthcarebao.util.ToastUtil;
 import com.neusoft.healthcarebao.zszl.dto.RegHistoryDto;
@@ -133,7 +134,7 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 
 	/**
 	 * Shared by both tab reloads. The loading dialog is always hidden, but the list is redrawn
-	 * only when the service code is 0.
+	 * only when the service code is 0. A network failure is shown as hint_server_no_access.
 	 */
 	Handler handler12 = new Handler() {
 
@@ -142,6 +143,8 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 			hideLoading();
 			if (msg.what == 0) {
 				onHandleMessage(msg);
+			} else if (msg.obj instanceof NetworkException) {
+				MessageUtil.showNetworkErrorMessage(RegisterInfoListActivity.this, (NetworkException) msg.obj);
 			}
 		};
 
@@ -168,7 +171,7 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 
 					handler12.sendMessage(msg);
 				} catch (NetworkException e) {
-					e.printStackTrace();
+					handler12.obtainMessage(-1, e).sendToTarget();
 				}
 			}
 		}.start();
@@ -195,7 +198,7 @@ public class RegisterInfoListActivity extends HealthcarebaoNetworkActivity {
 					}
 					handler12.sendMessage(msg);
 				} catch (NetworkException e) {
-					e.printStackTrace();
+					handler12.obtainMessage(-1, e).sendToTarget();
 				}
 			}
 		}.start();

@@ -1,14 +1,17 @@
 package com.neusoft.healthcarebao.register.appointment.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.AppUiFrameActivity;
 import com.neusoft.healthcarebao.dto.ResultDto;
 import com.neusoft.healthcarebao.register.appointment.BookingScreenTest;
@@ -17,6 +20,8 @@ import com.neusoft.healthcarebao.util.DateTimeUtil;
 import com.neusoft.healthcarebao.zszl.dto.RegHistoryDto;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The booking history: the list of the user's bookings, one booking, cancelling and withdrawing. */
 public class HistoryTest extends BookingScreenTest {
@@ -55,6 +60,20 @@ public class HistoryTest extends BookingScreenTest {
 		idleFor(300);
 		click(list, "已取消");
 		follow(list, RegisterInfoActivity.class, "宋清");
+
+		// the server can't be reached: each tab says so and closes its waiting dialog
+		String host = System.getProperty("hospital.host");
+		System.setProperty("hospital.host", "127.0.0.2"); // no server there
+		try {
+			for (int tab : new int[] {R.id.dialog_ok_btn_txt, R.id.dialog_ok_btn_txt1}) { // 其他预约, 挂号记录
+				ShadowToast.reset();
+				assertTrue(list.findViewById(tab).performClick());
+				waitToast(app.getString(R.string.hint_server_no_access));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			System.setProperty("hospital.host", host);
+		}
 	}
 
 	@Test
