@@ -204,11 +204,11 @@ public class AreaShowDetailActivity2 extends HealthcarebaoActivity {
 			mAddressTv.setVisibility(View.GONE);
 		}
 
-		// The raw phone text becomes the URL of a URLSpan, and LinkMovementMethod makes it
+		// The phone text becomes a tel: URL of a URLSpan, and LinkMovementMethod makes it
 		// tappable. A null or empty phone clears the field.
 		if (mDto.getPhone() != null && mDto.getPhone().length() > 0) {
 			SpannableString ss = new SpannableString(mDto.getPhone());
-			ss.setSpan(new URLSpan(mDto.getPhone()), 0, mDto.getPhone()
+			ss.setSpan(new URLSpan("tel:" + mDto.getPhone()), 0, mDto.getPhone()
 					.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mPhoneTv.setText(ss);
 			mPhoneTv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -132,8 +132,8 @@ public class AreaShowThingActivity extends HealthcarebaoActivity {
 		if (mPhone != null && mPhone.length() > 0) {
 			SpannableString ss = new SpannableString(mPhone);
 			// The span covers the whole number, and LinkMovementMethod is what makes it respond to
-			// taps.
-			ss.setSpan(new URLSpan(mPhone), 0, mPhone.length(),
+			// taps: a tap opens the dialer with the number.
+			ss.setSpan(new URLSpan("tel:" + mPhone), 0, mPhone.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mPhoneTv.setText(ss);
 			mPhoneTv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.dto.UserInfoDto;
@@ -35,6 +38,13 @@ public class HospitalGuideTest extends ScreenTestBase {
 		};
 	}
 
+	/** Taps the link of the phone number: the dialer is asked for the number. */
+	private static void dial(Activity activity, String number) {
+		TextView phone = find(activity, number);
+		((Spanned) phone.getText()).getSpans(0, number.length(), ClickableSpan.class)[0].onClick(phone);
+		assertEquals("tel:" + number, shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
 	@Test
 	public void placesByKindWhatTheyOfferAndWhereThingsAreInTheHospital() throws Exception {
 		AreaShowActivity guide = launch(AreaShowActivity.class, hospital("1"), "南京街饺子馆");
@@ -49,6 +59,7 @@ public class HospitalGuideTest extends ScreenTestBase {
 		click(guide, "南京街饺子馆");
 		AreaShowDetailActivity2 place = follow(guide, AreaShowDetailActivity2.class, "地址：和平区南京北街155号");
 		assertNotNull(find(place, "4.0分"));
+		dial(place, "024-22865566");
 		assertNotNull(find(place, "病号饭套餐"));
 		click(place, "三鲜馅饺子");
 		AreaShowThingActivity thing;
@@ -58,6 +69,7 @@ public class HospitalGuideTest extends ScreenTestBase {
 		idleUntil(shows(thing, "经典三鲜馅，每份二十个，皮薄馅大。"));
 		assertNotNull(find(thing, "28.0元/份"));
 		assertNotNull(find(thing, "5.0分"));
+		dial(thing, "024-22865566");
 		click(thing, "酸菜馅饺子");
 		assertNotNull(find(follow(thing, AreaShowThingActivity.class, "自家腌制酸菜，每份二十个。"), "4.0分"));
 
