@@ -476,7 +476,11 @@ public class DoctorSelectActivity extends HealthcarebaoNetworkActivity {
 
             } else {
                 // No duplicate check is made, so the same doctor and hospital pair can be added
-                // twice. Star marking needs only one match.
+                // twice. Star marking needs only one match. Favourites that were never loaded
+                // start as an empty list.
+                if (collectionlist == null) {
+                    collectionlist = new ArrayList<DoctorCollectionDto>();
+                }
                 DoctorCollectionDto arCollectionDto = new DoctorCollectionDto();
                 arCollectionDto.setDoctorId(doctorId);
                 arCollectionDto.setHospitalId(hospitalCode);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.neusoft.glmc.app.patient.R;
@@ -71,6 +73,16 @@ public class OldBookingTest extends BookingScreenTest {
 		assertNull(find(found, "李秀英"));
 
 		launch(SearchsubscribeActivity.class, null, "医生：周明");
+	}
+
+	@Test
+	public void aDoctorFavouredWhileNoFavouritesWereLoadedIsStarred() throws Exception {
+		// not logged in when the experts load: no favourites are loaded
+		DoctorSelectActivity experts = launch(DoctorSelectActivity.class, null, "王建国");
+		experts.sendBroadcast(new Intent("android.intent.action.updateCollect").putExtra("doctorId", "DOC1101")
+				.putExtra("hospitalCode", "1").putExtra("mode", "1"));
+		idleUntil(() -> ((ImageView) ((View) find(experts, "王建国").getParent().getParent().getParent())
+				.findViewById(R.id.iv_start)).getDrawable() != null);
 	}
 
 	@Test
