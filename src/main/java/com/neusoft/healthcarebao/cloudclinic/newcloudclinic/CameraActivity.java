@@ -60,6 +60,7 @@ public class CameraActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (CameraActivity.this.bitmap != null) {
+					camera.setImageDrawable(null);
 					CameraActivity.this.bitmap.recycle();
 				}
 				CameraActivity.this.finish();
@@ -70,6 +71,7 @@ public class CameraActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (CameraActivity.this.bitmap != null) {
+					camera.setImageDrawable(null);
 					CameraActivity.this.bitmap.recycle();
 				}
 				CameraActivity.this.finish();
@@ -80,6 +82,7 @@ public class CameraActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (CameraActivity.this.bitmap != null) {
+					camera.setImageDrawable(null);
 					CameraActivity.this.bitmap.recycle();
 				}
 				Intent intent = new Intent();
@@ -98,6 +101,7 @@ public class CameraActivity extends Activity {
 		// called for this key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (bitmap != null) {
+				camera.setImageDrawable(null);
 				bitmap.recycle();
 			}
 			finish();

@@ -2,6 +2,7 @@ package com.neusoft.healthcarebao.cloudclinic.newcloudclinic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,8 @@ public class CloudClinicChatTest extends ScreenTestBase {
 		assertNotNull(((ImageView) preview.findViewById(R.id.camera)).getDrawable());
 		click(preview, "发送");
 		assertTrue(preview.isFinishing());
+		// the picture is recycled: the preview, still on screen until it closes, no longer draws it
+		assertNull(((ImageView) preview.findViewById(R.id.camera)).getDrawable());
 		assertEquals(2, shadowOf(preview).getResultCode());
 		assertEquals(picture.getPath(), shadowOf(preview).getResultIntent().getStringExtra("imgUrl"));
 
