@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -64,6 +66,8 @@ public class SettingsTest extends AccountScreens {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(update.isShowing());
 		assertEquals(AppUtil.getAppName() + "升级提示", shadowOf(update).getTitle().toString());
+		// the installed version is the server's minimum: the update is offered, not forced
+		assertEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 
 		click(config, "关于");
 		AboutActivity about = follow(config, AboutActivity.class, "功能介绍");

@@ -191,8 +191,8 @@ public class AppUtil {
 		{
 			return false;
 		}
-		// Forces an update when the installed code is at or below the server's minimum.
-		return (app.getAppParam().getMinVersion() >= getAppVersionCode());
+		// Forces an update when the installed code is below the server's minimum.
+		return (app.getAppParam().getMinVersion() > getAppVersionCode());
 	}
 	
 	private static List<AdDto> adList;
