@@ -11,6 +11,7 @@ import com.neusoft.glmc.app.patient.R;
 import com.neusoft.healthcarebao.clinicpay.PayTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Alipay screen of a registration's order, started as BrowseRegistSelectedInfoActivity starts it
@@ -64,6 +65,21 @@ public class AlipayActivityTest extends PayTestBase {
 		} finally {
 			System.setProperty("hospital.host", host);
 		}
+
+		// paid, but the confirmation can't reach the server: that is said, and the screen stays
+		AlipayActivity pay = launch(AlipayActivity.class, intent, "12.00元");
+		waitLoaded();
+		ShadowToast.reset();
+		PayTask.paidForTests = true;
+		System.setProperty("hospital.host", "127.0.0.2");
+		try {
+			tap(pay, R.id.alipay_button);
+			waitToast(app.getString(R.string.hint_server_no_access));
+		} finally {
+			System.setProperty("hospital.host", host);
+			PayTask.paidForTests = false;
+		}
+		assertNoneStarted(pay);
 	}
 
 	@Test
