@@ -63,7 +63,7 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 			btn_exit.setVisibility(View.GONE);
 		}
 
-		// The inpatient visit is fetched again on every resume, in onLoadData.
+		// The visit and inpatient cards are fetched again on every resume, in onLoadData.
 		refreshData();
 		super.onResume();
 	}
@@ -290,8 +290,13 @@ public class PersonalInfoListActivity extends HealthcarebaoNetworkActivity {
 
 	@Override
 	protected void onLoadData() throws NetworkException {
-		// A null result clears hospitalizationId. A network failure keeps the previous value.
+		// A null result clears visitId or hospitalizationId. A network failure keeps the previous
+		// values.
 		try {
+			visitService = app.getServiceFactory().CreateVisitService();
+			visitCardList = visitService.getVisitbyUserRid(app.getToken(),
+					selectedUserinfo.getUserId());
+			visitId = visitCardList != null ? visitCardList.getVisitId() : "";
 			IVisitInpatientService svc = app.getServiceFactory().CreateVisitInpatientService();						
 			visitInPatientList = svc.GetVisitByUserRid(app.getToken(),
 					selectedUserinfo.getUserId());

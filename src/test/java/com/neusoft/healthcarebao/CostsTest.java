@@ -68,7 +68,7 @@ public class CostsTest extends RecordsTestBase {
 
 	/** 个人信息 shows the number of the user's stay, which it fetches off the UI thread on each resume. */
 	@Test
-	public void personalInfoShowsTheInpatientNumber() throws Exception {
+	public void personalInfoShowsTheVisitAndInpatientNumbers() throws Exception {
 		patient("C0001");
 		UserInfoDto info = new UserInfoDto();
 		info.setUserId(app.getToken());
@@ -81,6 +81,7 @@ public class CostsTest extends RecordsTestBase {
 		}
 		final PersonalInfoListActivity shown = list;
 		idleUntil(() -> find(shown, "住院号:ZY20240001") != null);
+		assertNotNull(find(shown, "就诊号:0000100001"));
 	}
 
 	/** The detail's item list sits below eight header rows: a phone's height. */
