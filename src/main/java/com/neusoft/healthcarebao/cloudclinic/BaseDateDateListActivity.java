@@ -175,7 +175,9 @@ public class BaseDateDateListActivity extends HealthcarebaoNetworkActivity {
 		} else if (msg.what == POINT_WHAT) {
 			if (msg.obj instanceof DocScheduleDto) {
 				DocScheduleDto schedule = (DocScheduleDto) msg.obj;
-				if (BaseDocDateListActivity.remainderOf(schedule) <= 0) {
+				if ("1".equals(schedule.getStopFlag())) {
+					ToastUtil.makeText(this, "该时段停诊").show();
+				} else if (BaseDocDateListActivity.remainderOf(schedule) <= 0) {
 					ToastUtil.makeText(this, "该时段已约满").show();
 				} else {
 					BaseDocDateListActivity.selectSchedule(schedule);

@@ -227,6 +227,16 @@ public class CloudClinicBookingTest extends ScreenTestBase {
 		synchronized (server.store) {
 			point = server.store.find("cloudRegPoints", "id", bookings(member.getCardNoId()).get(0).get("regPointId").getAsString());
 		}
+		// 停诊的时段，仍有余号
+		point.addProperty("stopFlag", "1");
+		try {
+			byDate = launch(BaseDateDateListActivity.class, new Intent(app, BaseDateDateListActivity.class), "陈立");
+			click(byDate, "陈立");
+			idleUntil(toastIs("该时段停诊"));
+			assertEquals(null, shadowOf(byDate).getNextStartedActivity());
+		} finally {
+			point.addProperty("stopFlag", "0");
+		}
 		long left = point.get("remainder").getAsLong();
 		point.addProperty("remainder", 0);
 		try {
